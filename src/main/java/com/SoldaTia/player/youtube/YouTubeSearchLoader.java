@@ -1,0 +1,469 @@
+package com.SoldaTia.player.youtube;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.text.format.DateUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Loads results page by page in background tasks. Paging state lives in these fields, so every
+ * task this loader starts shares it.
+ */
+class YouTubeSearchLoader {
+    private final SearchListener listener;
+    private final Context mContext;
+
+    YouTubeSearchLoader(SearchListener listener, Context context,boolean isTester) {
+        this.listener = listener;
+        this.mContext = context;
+        this.isTester = isTester;
+    }
+
+    private int keynum = 0;
+    private String nextPageToken = null;
+    private String latestRequestString = null;
+    private boolean lastPage = false;
+    /**
+     * It stays -1 until the first new search sets it to 0.
+     */
+    private int pageNum =-1;
+    private boolean isTester = false;
+
+    /**
+     * toClear starts a new search: paging state resets and the query is passed. Otherwise no
+     * argument is passed, so the task gets an empty array and continues from nextPageToken.
+     */
+    void retrieve(String query, boolean toClear) {
+        if (toClear){
+            nextPageToken = null;
+            lastPage = false;
+            pageNum = 0;
+            new retrieveAsync(toClear).execute(query);
+        }
+        else {
+            // This is raised before the task runs so the new page's item indices follow on from
+            // the previous page's.
+            pageNum++;
+            new retrieveAsync(toClear).execute();
+        }
+
+    }
+
+    public void setTester(boolean tester) {
+        isTester = tester;
+    }
+
+
+    private class retrieveAsync extends AsyncTask<String, Void, ArrayList<VideoItem>> {
+
+        private final boolean mIsNew;
+
+        retrieveAsync(boolean isNew) {
+            mIsNew = isNew;
+        }
+
+
+        @Override
+        protected void onPreExecute() {
+            // This runs on the UI thread before the background work. mIsNew tells the listener
+            // whether this is a fresh search.
+            YouTubeSearchLoader.this.listener.onStart(mIsNew);
+            super.onPreExecute();
+        }
+
+        @SuppressLint("SimpleDateFormat")
+        @Override
+        protected ArrayList<VideoItem> doInBackground(String... strings) {
+            boolean isTester = AppSettings.getInstance(mContext).isTester;
+            ArrayList<VideoItem> resOutput = resultsFromYT3(strings);
+            // If the API path returns null, the mobile page is scraped with the same arguments.
+            if (resOutput == null) resOutput = resultsFromYT3MobilePage(strings);
+            return resOutput;
+        }
+
+        private ArrayList<VideoItem> resultsFromYT3(String... strings) {
+            ArrayList<VideoItem> output = new ArrayList<>();
+            try {
+                String reqLink;
+                String q = null;
+                if (strings.length > 0) q = strings[0];
+                if (q == null){
+                    // With no query this is a follow-up page. Past the last page, or without a
+                    // token, there is nothing to fetch.
+                    if (lastPage) return null;
+                    else if (nextPageToken == null) return null;
+                    else {
+                        reqLink = latestRequestString+ AppValues.strAmpercentMark+ AppValues.strPageToken+ AppValues.strEquationMark + nextPageToken;
+                    }
+                }
+                else if (q.equals(AppValues.str_search_predefined_popular_songs)){
+                    reqLink = AppValues.str_link_for_youtube_popular_musics + AppValues.keys[keynum];
+                    // Clearing latestRequestString lets this link become the base for later pages.
+                    latestRequestString = null;
+                    nextPageToken =null;
+                }
+                else if (q.equals(AppValues.str_search_predefined_popular_this_week)){
+                    reqLink = AppValues.str_link_for_youtube_popular_this_week + AppValues.keys[keynum];
+                    latestRequestString = null;
+                    nextPageToken =null;
+                }
+                else if (q.equals(AppValues.str_search_predefined_popular_latest)){
+                    reqLink = AppValues.str_link_for_youtube_popular_latest + AppValues.keys[keynum];
+                    latestRequestString = null;
+                    nextPageToken =null;
+                }
+                else if (q.equals(AppValues.str_search_predefined_popular_pop)){
+                    reqLink = AppValues.str_link_for_youtube_popular_pop + AppValues.keys[keynum];
+                    latestRequestString = null;
+                    nextPageToken =null;
+                }
+                else if (q.equals(AppValues.str_search_predefined_popular_hiphop)){
+                    reqLink = AppValues.str_link_for_youtube_popular_hiphop + AppValues.keys[keynum];
+                    latestRequestString = null;
+                    nextPageToken =null;
+                }
+                else{
+                    reqLink = AppValues.str_link_for_youtube_search + AppValues.keys[keynum] + AppValues.strAmpercentMark + AppValues.strQ + AppValues.strEquationMark + URLEncoder.encode(q, AppValues.strUTF8);
+                    latestRequestString = null;
+                    nextPageToken =null;
+                }
+                boolean isTester = AppSettings.getInstance(mContext).isTester;
+                // This is set only when null, so page requests keep the first page's link as their
+                // base. Each token is appended to that base, not to the previous page's link.
+                if (latestRequestString == null) latestRequestString = reqLink;
+                String responseString = null;
+                try {
+                    responseString = HttpFetcher.get(reqLink);
+                }
+                catch (OutOfMemoryError o){
+                    o.printStackTrace();
+                    System.gc();
+                    responseString = HttpFetcher.get(reqLink);
+                } catch (Exception exception){
+                    exception.printStackTrace();
+                }
+                JSONObject jsonObject = null;
+                // A body that is not JSON throws here. Through the outer catch the method then
+                // returns null, so the mobile page is tried instead.
+                if (responseString != null) jsonObject = new JSONObject(responseString);
+
+                // on a failed request, retry with the next API key
+                while (responseString == null || (responseString != null && jsonObject.has(AppValues.strError) && keynum < AppValues.keys.length - 1)) {
+                    // keynum is a field, so the key that finally works stays selected for later
+                    // pages and later searches. Once every key has been tried it wraps back to 0,
+                    // and the null result sends doInBackground to the mobile page.
+                    keynum++;
+                    if (keynum >= AppValues.keys.length) {
+                        keynum = 0;
+                        return null;
+                    }
+                    if (q == null){
+                        if (lastPage) return null;
+                        else if (nextPageToken == null) return null;
+                        else {
+                            reqLink = latestRequestString+ AppValues.strAmpercentMark+ AppValues.strPageToken+ AppValues.strEquationMark + nextPageToken;
+                        }
+                    }
+                    else if (q.equals(AppValues.str_search_predefined_popular_songs)){
+                        reqLink = AppValues.str_link_for_youtube_popular_musics + AppValues.keys[keynum];
+                        latestRequestString = null;
+                        nextPageToken =null;
+                    }
+                    else if (q.equals(AppValues.str_search_predefined_popular_this_week)){
+                        reqLink = AppValues.str_link_for_youtube_popular_this_week + AppValues.keys[keynum];
+                        latestRequestString = null;
+                        nextPageToken =null;
+                    }
+                    else if (q.equals(AppValues.str_search_predefined_popular_latest)){
+                        reqLink = AppValues.str_link_for_youtube_popular_latest + AppValues.keys[keynum];
+                        latestRequestString = null;
+                        nextPageToken =null;
+                    }
+                    else if (q.equals(AppValues.str_search_predefined_popular_pop)){
+                        reqLink = AppValues.str_link_for_youtube_popular_pop + AppValues.keys[keynum];
+                        latestRequestString = null;
+                        nextPageToken =null;
+                    }
+                    else if (q.equals(AppValues.str_search_predefined_popular_hiphop)){
+                        reqLink = AppValues.str_link_for_youtube_popular_hiphop + AppValues.keys[keynum];
+                        latestRequestString = null;
+                        nextPageToken =null;
+                    }
+                    else{
+                        reqLink = AppValues.str_link_for_youtube_search + AppValues.keys[keynum] + AppValues.strAmpercentMark + AppValues.strQ + AppValues.strEquationMark + URLEncoder.encode(q, AppValues.strUTF8);
+                        latestRequestString = null;
+                        nextPageToken =null;
+                    }
+                    boolean isTester2 = AppSettings.getInstance(mContext).isTester;
+                    if (latestRequestString == null) latestRequestString = reqLink;
+                     responseString = HttpFetcher.get(reqLink);
+                    if (responseString != null) jsonObject = new JSONObject(responseString);
+                }
+
+                if (jsonObject.has(AppValues.strNextPageToken)){
+                    nextPageToken = jsonObject.getString(AppValues.strNextPageToken);
+                    lastPage = false;
+                }
+                else{
+                    // Without a token the list is finished. A later retrieve(query, false) then
+                    // returns null from both sources and ends in onError.
+                    lastPage = true;
+                }
+
+                JSONArray responseArr = jsonObject.getJSONArray(AppValues.strItems);
+
+                SimpleDateFormat freshDate = new SimpleDateFormat(AppValues.str_DateFormatYoutube);
+                freshDate.setTimeZone(TimeZone.getTimeZone(AppValues.strUTC));
+                Date convertedFreshDate = new Date();
+
+                DownloadsDatabase dbh = DownloadsDatabase.getInstance(mContext);
+
+                for (int i = 0; i < responseArr.length(); i++){
+                    JSONObject each = (JSONObject) responseArr.get(i);
+                    // Items without an id object are skipped.
+                    if (each.has(AppValues.strId)) {
+
+                        try{
+                            // On a parse failure convertedFreshDate keeps the previous item's
+                            // date, or the current time for the first item.
+                            convertedFreshDate = freshDate.parse(each.getJSONObject(AppValues.strSnippet).getString(AppValues.strPublishedAt));
+                        }catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+
+                        String p_id = "";
+                        String duration_str = String.valueOf(0);
+                        String timeStamp = String.valueOf(0);
+                        try{
+                            p_id = each.getJSONObject(AppValues.strId).getString(AppValues.strVideoId);
+                        }catch (Exception ignored){
+
+                        }
+                        if (p_id == null || p_id.isEmpty()){
+                            // Items without the first id form carry the video id under the
+                            // snippet's resource id. If that is missing too, the exception ends
+                            // the whole page with null.
+                            p_id = each.getJSONObject(AppValues.strSnippet).getJSONObject(AppValues.strResourceId).getString(AppValues.strVideoId);
+                        }
+
+                        String timePublishedMod = "";
+                        try {
+                            timePublishedMod = DateUtils.getRelativeTimeSpanString(convertedFreshDate.getTime(),System.currentTimeMillis(),DateUtils.DAY_IN_MILLIS).toString();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        String title = "";
+                        try {
+                            title = each.getJSONObject(AppValues.strSnippet).getString(AppValues.strTitle);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        String desc = "";
+                        try {
+                            desc = each.getJSONObject(AppValues.strSnippet).getString(AppValues.strDescription);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        String videoUrl = AppValues.str_link_to_youtue_video_watch + p_id;
+
+                        String iconUrl ="";
+                        try {
+                            iconUrl = each.getJSONObject(AppValues.strSnippet).getJSONObject(AppValues.strThumbnails).getJSONObject(AppValues.strDefault).getString(AppValues.strUrl);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        String iconUrlHigh ="";
+                        try {
+                            iconUrlHigh = each.getJSONObject(AppValues.strSnippet).getJSONObject(AppValues.strThumbnails).getJSONObject(AppValues.strHigh).getString(AppValues.strUrl);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        boolean[] isDownloadedGet = dbh.isDownloaded(p_id);
+
+                        // Duration and timestamps are not read from this response, so they stay 0.
+                        VideoItem vie = new VideoItem(1,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),timeStamp,timeStamp,isDownloadedGet[0],isDownloadedGet[1]);
+                        // This assumes 20 items per page, so indices run on across pages. For
+                        // example, pageNum 2 and i 5 give 45.
+                        vie.index = (20* pageNum) + i;
+                        // Stored paths are looked up only for items already downloaded in at least
+                        // one of the two forms.
+                        if (isDownloadedGet[0] || isDownloadedGet[1]){
+                            String[] getPath = dbh.getPath(vie.id);
+                            vie.filePath = getPath[0];
+                            vie.filePathVideo = getPath[1];
+                        }
+                        vie.thumbnailLinkHigh = iconUrlHigh;
+
+                        output.add(vie);
+                    }
+                }
+
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                return null;
+            }
+            return output;
+        }
+
+        private ArrayList<VideoItem> resultsFromYT3MobilePage(String... strings) {
+            ArrayList<VideoItem> output = new ArrayList<>();
+
+            String q = null;
+            if (strings.length > 0) q = strings[0];
+            String reqLink;
+            if (q == null){
+                if (lastPage) return null;
+                else if (nextPageToken == null) return null;
+                else {
+                    reqLink = latestRequestString+ AppValues.strAmpercentMark+ AppValues.strCtoken +AppValues.strEquationMark+nextPageToken;
+                }
+            }
+            else if (q.equals(AppValues.str_search_predefined_popular_songs)) {
+                reqLink = AppValues.str_link_for_youtube_popular_musics_mobile;
+                latestRequestString = null;
+                nextPageToken =null;
+            }
+            else if (q.equals(AppValues.str_search_predefined_popular_this_week)){
+                reqLink = AppValues.str_link_for_youtube_popular_this_week_mobile;
+                latestRequestString = null;
+                nextPageToken =null;
+            }
+            else if (q.equals(AppValues.str_search_predefined_popular_latest)){
+                reqLink = AppValues.str_link_for_youtube_popular_latest_mobile;
+                latestRequestString = null;
+                nextPageToken =null;
+            }
+            else if (q.equals(AppValues.str_search_predefined_popular_pop)){
+                reqLink = AppValues.str_link_for_youtube_popular_pop_mobile;
+                latestRequestString = null;
+                nextPageToken =null;
+            }
+            else if (q.equals(AppValues.str_search_predefined_popular_hiphop)){
+                reqLink = AppValues.str_link_for_youtube_popular_hiphop_mobile;
+                latestRequestString = null;
+                nextPageToken =null;
+            }
+            else {
+                try {
+                    reqLink = AppValues.str_link_for_youtube_search_mobile + URLEncoder.encode(q, AppValues.strUTF8);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                    return null;
+                }
+                latestRequestString = null;
+                nextPageToken =null;
+            }
+            if (latestRequestString == null) latestRequestString = reqLink;
+            String response = null;
+            response = HttpFetcher.get(reqLink);
+            // No page means no source is left, so null reaches onError.
+            if (response == null) return null;
+            Matcher m = Pattern.compile(AppValues.str_pattern_search_mobile_ctoken).matcher(response);
+            if (m.find()) {
+                nextPageToken = m.group(1);
+            }
+            // A second match replaces the first. The token comes from the second match when the
+            // page has two, and from the first otherwise.
+            if (m.find()) {
+                nextPageToken = m.group(1);
+            }
+            Document doc = Jsoup.parse(response);
+            DownloadsDatabase dbh = DownloadsDatabase.getInstance(mContext);
+            try {
+                Elements itemElements = doc.select(AppValues.strTable + " " + AppValues.strTbody);
+
+                for (Element entry : itemElements) {
+                    String p_id = "";
+                    String duration_str = String.valueOf(0);
+                    String timePublishedMod = "";
+                    String title = "";
+                    String desc = "";
+                    String iconUrl = AppValues.strHttp127001;
+                    Elements aElements = entry.select(AppValues.strA);
+                    if (aElements.size() > 1){
+                        String linkIn =  aElements.get(1).attr(AppValues.strHref);
+                        // Only entries whose second link is a watch link become items.
+                        if (linkIn.contains(AppValues.strSlashMark+AppValues.strWatch+AppValues.strQuestionMark)){
+                            title = aElements.get(1).text().trim();
+
+                            Elements descElement = entry.select(AppValues.strDiv);
+                            // This needs at least three divs. With fewer it throws, the outer
+                            // catch ends the scan, and the items gathered so far are returned.
+                            String metaText = descElement.get(2).text();
+
+                            try{
+                                p_id = Uri.parse(linkIn).getQueryParameter(AppValues.strV);
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+                            Elements imageRawLink = entry.select(AppValues.strImg);
+                            for (Element el:imageRawLink){
+                                // This builds an https link from the first image's src with its
+                                // double slashes dropped. Without an image, iconUrl keeps its
+                                // placeholder.
+                                iconUrl = AppValues.strHttps+AppValues.symColon+AppValues.strSlashMark+AppValues.strSlashMark +imageRawLink.attr(AppValues.strSrc).replace(AppValues.strSlashMark+AppValues.strSlashMark,"");
+                                break;
+                            }
+
+
+                            String videoUrl = AppValues.str_link_to_youtue_video_watch + p_id;
+
+
+                            boolean[] isDownloadedGet = dbh.isDownloaded(p_id);
+
+                            // Mobile items carry metaText in the last text slot and get no index.
+                            VideoItem vie = new VideoItem(1,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),"",metaText,isDownloadedGet[0],isDownloadedGet[1]);
+                            if (isDownloadedGet[0] || isDownloadedGet[1]){
+                                String[] getPath = dbh.getPath(vie.id);
+                                vie.filePath = getPath[0];
+                                vie.filePathVideo = getPath[1];
+                            }
+                            output.add(vie);
+                        }
+                    }
+
+                }
+
+            } catch (Exception exception) {
+                // Unlike the API path, a parse failure here still returns the partial list, so the
+                // listener sees onComplete.
+                exception.printStackTrace();
+            }
+            return output;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<VideoItem> views) {
+            // An empty list still counts as success. keys[keynum] reports the key now selected.
+            if (views != null) {
+                listener.onComplete(views,AppValues.keys[keynum]);
+            } else {
+                listener.onError();
+            }
+            super.onPostExecute(views);
+        }
+    }
+}
