@@ -1,4 +1,4 @@
-package com.SoldaTia.app.main;
+package com.SoldaTia.hygtxoik.hysgtdd21u88i;
 
 import android.view.View;
 

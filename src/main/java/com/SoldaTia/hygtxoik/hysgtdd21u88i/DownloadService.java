@@ -1,4 +1,4 @@
-package com.example.downloader.app;
+package com.SoldaTia.hygtxoik.hysgtdd21u88i;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -104,13 +104,13 @@ public class DownloadService extends Service {
      * Exceptions and Errors from tagging are swallowed here, so a tagging failure never fails the
      * download.
      */
-    public static void setTagInfo(Context context, final File file, DownloadMedia downloadMedia, final Bitmap thumbnail) {
+    public static void setTagInfo(Context context, final File file, ViewMagnetisedModify downloadMedia, final Bitmap thumbnail) {
         Log.e("mpe", "settag");
         boolean b;
         try {
             // Converters 0 and 4 and any .m4a file go through the MP4 container writer; everything
             // else goes through jaudiotagger.
-            if (downloadMedia.convertedWith == 0 || downloadMedia.convertedWith == 4 || file.getName().endsWith(AppConstants.strM4a)) {
+            if (downloadMedia.convertedWith == 0 || downloadMedia.convertedWith == 4 || file.getName().endsWith(MainMopeyModify.strM4a)) {
                 b = setTagsWithMp4MetadataWriter(file, downloadMedia, thumbnail);
             } else {
                 b = setTagsWithJaudio(context, file, downloadMedia, thumbnail);
@@ -135,7 +135,7 @@ public class DownloadService extends Service {
      * Always returns true; failures surface only as thrown exceptions. The quality argument is
      * ignored for lossless PNG.
      */
-    public static boolean setTagsWithMp4MetadataWriter(File file, DownloadMedia mediaFile, Bitmap thumb) throws IOException {
+    public static boolean setTagsWithMp4MetadataWriter(File file, ViewMagnetisedModify mediaFile, Bitmap thumb) throws IOException {
         byte[] byte_arr = null;
         if(thumb != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -143,11 +143,11 @@ public class DownloadService extends Service {
             byte_arr = stream.toByteArray();
         }
         Mp4MetadataWriter metadataWriter = new Mp4MetadataWriter();
-        metadataWriter.writeMetadata(file.getAbsolutePath(), mediaFile.title, AppConstants.strMusic, AppConstants.strYT3, byte_arr, "");
+        metadataWriter.writeMetadata(file.getAbsolutePath(), mediaFile.title, MainMopeyModify.strMusic, MainMopeyModify.strYT3, byte_arr, "");
         return true;
     }
 
-    public static boolean setTagsWithJaudio(Context context, final File file, DownloadMedia mediaFile, Bitmap thumb)
+    public static boolean setTagsWithJaudio(Context context, final File file, ViewMagnetisedModify mediaFile, Bitmap thumb)
             throws TagException, ReadOnlyFileException, CannotReadException, InvalidAudioFrameException, IOException, CannotWriteException {
 
         TagOptionSingleton.getInstance().setAndroid(true);
@@ -176,14 +176,14 @@ public class DownloadService extends Service {
             Artwork artwork = null;
             artwork = ArtworkFactory.createArtworkFromFile(file);
             artwork.setBinaryData(byteArray);
-            artwork.setMimeType(AppConstants.str_for_mimetype_Image_JPEG);
+            artwork.setMimeType(MainMopeyModify.str_for_mimetype_Image_JPEG);
             // Existing artwork is removed first so the file ends up with a single image.
             tag.deleteArtworkField();
             tag.setField(artwork);
         }
         tag.setField(FieldKey.TITLE, x);
-        tag.setField(FieldKey.ALBUM, AppConstants.strMusic);
-        tag.setField(FieldKey.ARTIST, AppConstants.strYT3);
+        tag.setField(FieldKey.ALBUM, MainMopeyModify.strMusic);
+        tag.setField(FieldKey.ARTIST, MainMopeyModify.strYT3);
         if(mediaFile.author != null && !mediaFile.author.isEmpty()) {
             tag.setField(FieldKey.COMMENT, mediaFile.author);
         }
@@ -207,9 +207,9 @@ public class DownloadService extends Service {
         // Bitrate is read after commit and broadcast as SERVICE_BITRATE_INFO so receivers can
         // update the item.
         mediaFile.bitrate = (int) f2.getAudioHeader().getBitRateAsNumber();
-        Intent intent = new Intent(AppConstants.strDownloadServiceYt3);
-        intent.putExtra(AppConstants.strT, mediaFile);
-        intent.putExtra(AppConstants.strAction, SERVICE_BITRATE_INFO);
+        Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
+        intent.putExtra(MainMopeyModify.strT, mediaFile);
+        intent.putExtra(MainMopeyModify.strAction, SERVICE_BITRATE_INFO);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         return true;
@@ -219,10 +219,10 @@ public class DownloadService extends Service {
     public void onCreate() {
         mNotifyManager = NotificationManagerCompat.from(this);
         createNotificationChannel();
-        String handlerName = AppConstants.strDownloadServiceYt3Handler;
+        String handlerName = MainMopeyModify.strDownloadServiceYt3Handler;
         //fallback when the shared handler name is not set
         if (handlerName == null) {
-            handlerName = StringDecryptor.getInstance().decryptedstr(getString(R.string.str_handler_thread_name));
+            handlerName = CustomHungerClass.getInstance().decryptedstr(getString(R.string.str_handler_thread_name));
             // In this fallback, notifications left over from an earlier process are cleared.
             mNotifyManager.cancelAll();
         }
@@ -236,10 +236,10 @@ public class DownloadService extends Service {
     private void createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+ where the class exists
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = StringDecryptor.getInstance().decryptedstr(getString(R.string.str_channel_name));
-            String description = StringDecryptor.getInstance().decryptedstr(getString(R.string.str_channel_description));
+            CharSequence name = CustomHungerClass.getInstance().decryptedstr(getString(R.string.str_channel_name));
+            String description = CustomHungerClass.getInstance().decryptedstr(getString(R.string.str_channel_description));
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel channel = new NotificationChannel(StringDecryptor.getInstance().decryptedstr(getString(R.string.str_channel_id)), name, importance);
+            NotificationChannel channel = new NotificationChannel(CustomHungerClass.getInstance().decryptedstr(getString(R.string.str_channel_id)), name, importance);
             channel.setDescription(description);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
@@ -255,14 +255,14 @@ public class DownloadService extends Service {
         if (intent == null)
             return super.onStartCommand(null, flags, startId);
 
-        DownloadMedia mediaFile = (DownloadMedia) intent.getSerializableExtra(AppConstants.strT);
-        int action = intent.getIntExtra(AppConstants.strAction, 0);
+        ViewMagnetisedModify mediaFile = (ViewMagnetisedModify) intent.getSerializableExtra(MainMopeyModify.strT);
+        int action = intent.getIntExtra(MainMopeyModify.strAction, 0);
 
         switch (action) {
             case SERVICE_DOWNLOAD_MP3:
             case SERVICE_DOWNLOAD_MP4:
                 // -1 means no converter is forced; the handler only acts on values of 0 or more.
-                int forcedConverter = intent.getIntExtra(AppConstants.strF, -1);
+                int forcedConverter = intent.getIntExtra(MainMopeyModify.strF, -1);
                 startDownload(mediaFile, action, forcedConverter, startId);
                 break;
             case SERVICE_DOWNLOAD_MP3_CANCELLED:
@@ -274,12 +274,12 @@ public class DownloadService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void startDownload(DownloadMedia media, int action, int forcedConverter, int startId) {
+    private void startDownload(ViewMagnetisedModify media, int action, int forcedConverter, int startId) {
         Message msg = mServiceHandler.obtainMessage();
         Bundle data = new Bundle();
-        data.putSerializable(AppConstants.strT, media);
-        data.putSerializable(AppConstants.strAction, action);
-        data.putInt(AppConstants.strF, forcedConverter);
+        data.putSerializable(MainMopeyModify.strT, media);
+        data.putSerializable(MainMopeyModify.strAction, action);
+        data.putInt(MainMopeyModify.strF, forcedConverter);
         msg.setData(data);
         msg.what = (action == SERVICE_DOWNLOAD_MP3) ? media.idx : -media.idx;
         msg.arg1 = startId;
@@ -293,7 +293,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private void cancelDownload(DownloadMedia mediaFile, int action) {
+    private void cancelDownload(ViewMagnetisedModify mediaFile, int action) {
         if (mediaFile == null)
             return;
 
@@ -314,10 +314,10 @@ public class DownloadService extends Service {
         }
     }
 
-    private void notifyDownloadCompleted(NotificationCompat.Builder builder, File file, DownloadMedia mediaFile, int action) {
+    private void notifyDownloadCompleted(NotificationCompat.Builder builder, File file, ViewMagnetisedModify mediaFile, int action) {
         mNotifyManager.cancel(action == SERVICE_DOWNLOAD_MP3 ? mediaFile.idx : -mediaFile.idx);
 
-        builder.setContentText(AppConstants.str_downloaded)
+        builder.setContentText(MainMopeyModify.str_downloaded)
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setProgress(0, 0, false)
                 .setOngoing(false)
@@ -328,8 +328,8 @@ public class DownloadService extends Service {
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The authority must match a FileProvider declared for this package, and the file must lie
         // under its configured paths; otherwise getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile(this, "com.example.hygtxoik.hysgtdd21u88i" + AppConstants.str_suffix_provider, file);
-        resultIntent.setDataAndType(uri, action == SERVICE_DOWNLOAD_MP3 ? AppConstants.str_for_mimetype_Audio_Mpeg : AppConstants.str_for_mimetype_Video_Mpeg);
+        Uri uri = FileProvider.getUriForFile(this, "com.example.hygtxoik.hysgtdd21u88i" + MainMopeyModify.str_suffix_provider, file);
+        resultIntent.setDataAndType(uri, action == SERVICE_DOWNLOAD_MP3 ? MainMopeyModify.str_for_mimetype_Audio_Mpeg : MainMopeyModify.str_for_mimetype_Video_Mpeg);
         // The data URI differs per file, so each completed download gets its own PendingIntent
         // even though the request code is 0.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -338,60 +338,60 @@ public class DownloadService extends Service {
         builder.setAutoCancel(true);
         mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? mediaFile.idx : -mediaFile.idx, builder.build());
 
-        Intent intent = new Intent(AppConstants.strDownloadServiceYt3);
-        intent.putExtra(AppConstants.strT, mediaFile);
-        intent.putExtra(AppConstants.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_FINISHED : SERVICE_DOWNLOAD_MP4_FINISHED);
+        Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
+        intent.putExtra(MainMopeyModify.strT, mediaFile);
+        intent.putExtra(MainMopeyModify.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_FINISHED : SERVICE_DOWNLOAD_MP4_FINISHED);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void notifyDownloadProgress(NotificationCompat.Builder builder, int progress, DownloadMedia mediaFile, int action, String sizeMb, Boolean reportToBroadcast) {
+    private void notifyDownloadProgress(NotificationCompat.Builder builder, int progress, ViewMagnetisedModify mediaFile, int action, String sizeMb, Boolean reportToBroadcast) {
         // The flag gates only the notification refresh; the local broadcast below is sent on every
         // call.
         if (reportToBroadcast) {
             builder.setProgress(100, progress, false)
-                    .setContentText(AppConstants.str_downloading + sizeMb + " " + AppConstants.symParantesisNormalOpen + progress + AppConstants.symPercent + AppConstants.symParantesisNormalClose)
+                    .setContentText(MainMopeyModify.str_downloading + sizeMb + " " + MainMopeyModify.symParantesisNormalOpen + progress + MainMopeyModify.symPercent + MainMopeyModify.symParantesisNormalClose)
                     .setOngoing(true)
                     .setPriority(NotificationCompat.PRIORITY_HIGH);
             mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? mediaFile.idx : -mediaFile.idx, builder.build());
         }
 
-        Intent intent = new Intent(AppConstants.strDownloadServiceYt3);
-        intent.putExtra(AppConstants.strIdx, mediaFile.idx);
-        intent.putExtra(AppConstants.strProgress, progress);
-        intent.putExtra(AppConstants.strMb, sizeMb);
-        intent.putExtra(AppConstants.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_PROGRESS : SERVICE_DOWNLOAD_MP4_PROGRESS);
+        Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
+        intent.putExtra(MainMopeyModify.strIdx, mediaFile.idx);
+        intent.putExtra(MainMopeyModify.strProgress, progress);
+        intent.putExtra(MainMopeyModify.strMb, sizeMb);
+        intent.putExtra(MainMopeyModify.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_PROGRESS : SERVICE_DOWNLOAD_MP4_PROGRESS);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void notifyDownloadPreparing(DownloadMedia mediaFile, int action) {
+    private void notifyDownloadPreparing(ViewMagnetisedModify mediaFile, int action) {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, AppConstants.notification_channel_id)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, MainMopeyModify.notification_channel_id)
                 .setContentTitle(mediaFile.title)
-                .setContentText(AppConstants.str_download_preparing)
+                .setContentText(MainMopeyModify.str_download_preparing)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(android.R.drawable.stat_notify_sync)
                 .setOngoing(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
         mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? mediaFile.idx : -mediaFile.idx, builder.build());
 
-        Intent intent = new Intent(AppConstants.strDownloadServiceYt3);
-        intent.putExtra(AppConstants.strT, mediaFile);
-        intent.putExtra(AppConstants.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_STARTED : SERVICE_DOWNLOAD_MP4_STARTED);
+        Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
+        intent.putExtra(MainMopeyModify.strT, mediaFile);
+        intent.putExtra(MainMopeyModify.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_STARTED : SERVICE_DOWNLOAD_MP4_STARTED);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void notifyDownloadFailed(DownloadMedia mediaFile, File file, String err_message, int action) {
+    private void notifyDownloadFailed(ViewMagnetisedModify mediaFile, File file, String err_message, int action) {
 
         Intent intent = new Intent(this, ErrorDetailActivity.class);
-        intent.putExtra(StringDecryptor.getInstance().decryptedstr(getString(R.string.str_extra_error_message)), err_message);
+        intent.putExtra(CustomHungerClass.getInstance().decryptedstr(getString(R.string.str_extra_error_message)), err_message);
         // A random request code keeps each failure's PendingIntent distinct. Intents that differ
         // only in extras would otherwise match, and every error notification would open the same
         // message.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), intent, 0);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, AppConstants.notification_channel_id)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, MainMopeyModify.notification_channel_id)
                 .setContentTitle(mediaFile.title)
-                .setContentText(AppConstants.str_download_failed + AppConstants.symColon + " " + err_message)
+                .setContentText(MainMopeyModify.str_download_failed + MainMopeyModify.symColon + " " + err_message)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(android.R.drawable.stat_notify_error)
                 .setOngoing(false)
@@ -400,19 +400,19 @@ public class DownloadService extends Service {
 
         // The item is marked with the error value before being broadcast so receivers can show its
         // failed state.
-        mediaFile.description = AppConstants.strError;
-        Intent intentBroad = new Intent(AppConstants.strDownloadServiceYt3);
-        intentBroad.putExtra(AppConstants.strT, mediaFile);
-        intentBroad.putExtra(AppConstants.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_FAILED : SERVICE_DOWNLOAD_MP4_FAILED);
-        intentBroad.putExtra(AppConstants.strError, err_message);
+        mediaFile.description = MainMopeyModify.strError;
+        Intent intentBroad = new Intent(MainMopeyModify.strDownloadServiceYt3);
+        intentBroad.putExtra(MainMopeyModify.strT, mediaFile);
+        intentBroad.putExtra(MainMopeyModify.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_FAILED : SERVICE_DOWNLOAD_MP4_FAILED);
+        intentBroad.putExtra(MainMopeyModify.strError, err_message);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intentBroad);
     }
 
-    private void notifyDownloadQueued(DownloadMedia mediaFile, int action) {
+    private void notifyDownloadQueued(ViewMagnetisedModify mediaFile, int action) {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, AppConstants.notification_channel_id)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, MainMopeyModify.notification_channel_id)
                 .setContentTitle(mediaFile.title)
-                .setContentText(AppConstants.str_download_queued)
+                .setContentText(MainMopeyModify.str_download_queued)
                 .setProgress(100, 0, true)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(android.R.drawable.ic_media_play)
@@ -420,22 +420,22 @@ public class DownloadService extends Service {
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
         mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? mediaFile.idx : -mediaFile.idx, builder.build());
 
-        Intent intent = new Intent(AppConstants.strDownloadServiceYt3);
-        intent.putExtra(AppConstants.strT, mediaFile);
+        Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
+        intent.putExtra(MainMopeyModify.strT, mediaFile);
         // Receivers get the original MP3/MP4 request action here, not a STARTED code.
-        intent.putExtra(AppConstants.strAction, action);
+        intent.putExtra(MainMopeyModify.strAction, action);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void notifyDownloadCancelled(DownloadMedia mediaFile, int action) {
+    private void notifyDownloadCancelled(ViewMagnetisedModify mediaFile, int action) {
         // The sign is chosen from the CANCELLED codes, so callers must pass
         // SERVICE_DOWNLOAD_MP3_CANCELLED or SERVICE_DOWNLOAD_MP4_CANCELLED, never the download
         // action.
         mNotifyManager.cancel(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? mediaFile.idx : -mediaFile.idx);
 
-        Intent intent = new Intent(AppConstants.strDownloadServiceYt3);
-        intent.putExtra(AppConstants.strT, mediaFile);
-        intent.putExtra(AppConstants.strAction, action);
+        Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
+        intent.putExtra(MainMopeyModify.strT, mediaFile);
+        intent.putExtra(MainMopeyModify.strAction, action);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -464,18 +464,18 @@ public class DownloadService extends Service {
     }
 
     private File getFileForNewDownload(String fileName, String fileExtension) {
-        String downloadDir = AppConstants.str_PathForDownloads;
+        String downloadDir = MainMopeyModify.str_PathForDownloads;
         // Reserved characters are replaced with the underscore constant across the whole name,
         // extension included.
-        fileName = (fileName + AppConstants.strDotMark + fileExtension).replaceAll(ReservedChars, AppConstants.symUnderLine);
-        File fileForDownload = new File(downloadDir + AppConstants.strSlashMark + fileName);
+        fileName = (fileName + MainMopeyModify.strDotMark + fileExtension).replaceAll(ReservedChars, MainMopeyModify.symUnderLine);
+        File fileForDownload = new File(downloadDir + MainMopeyModify.strSlashMark + fileName);
         int i = 0;
         //append a counter in parentheses until the name is free
         while (fileForDownload.exists()) {
             i++;
             // The counter is inserted before the last four characters of the name, so this assumes
             // a three-letter extension.
-            fileForDownload = new File(downloadDir + AppConstants.strSlashMark + fileName.substring(0, fileName.length() - 4) + AppConstants.symParantesisNormalOpen + i + AppConstants.symParantesisNormalClose + AppConstants.strDotMark + fileExtension);
+            fileForDownload = new File(downloadDir + MainMopeyModify.strSlashMark + fileName.substring(0, fileName.length() - 4) + MainMopeyModify.symParantesisNormalOpen + i + MainMopeyModify.symParantesisNormalClose + MainMopeyModify.strDotMark + fileExtension);
         }
         File parentFile =fileForDownload.getParentFile();
         try {
@@ -512,7 +512,7 @@ public class DownloadService extends Service {
                 handlerWorking = true;
                 handlerWorkingWhat = msg.what;
                 Bundle data = msg.getData();
-                int action = data.getInt(AppConstants.strAction);
+                int action = data.getInt(MainMopeyModify.strAction);
 
                 if (action == SERVICE_DOWNLOAD_MP3 || action == SERVICE_DOWNLOAD_MP4) {
 
@@ -520,23 +520,23 @@ public class DownloadService extends Service {
                     File downloadedFile = null;
                     Exception exceptionDownload = null;
 
-                    final DownloadMedia mediaFile = (DownloadMedia) data.getSerializable(AppConstants.strT);
+                    final ViewMagnetisedModify mediaFile = (ViewMagnetisedModify) data.getSerializable(MainMopeyModify.strT);
                     if (mediaFile == null)
                         return;
 
-                    int forcedConverter = data.getInt(AppConstants.strF, -1);
+                    int forcedConverter = data.getInt(MainMopeyModify.strF, -1);
                     mediaFile.forcedConverter = forcedConverter;
                     directLink = null;
 
                     //check db for a broken download that can be resumed
                     long chunk;
                     boolean resume = false;
-                    DownloadMedia bd;
+                    ViewMagnetisedModify bd;
                     URLConnection con = null;
                     try {
                         // The second argument is 1 for audio and 0 for video, matching
                         // addBrokenDownload.
-                        bd = DownloadDatabase.getInstance(DownloadService.this).isBroken(mediaFile.id, (action == SERVICE_DOWNLOAD_MP3 ? 1 : 0));
+                        bd = DownloadsDatabase.getInstance(DownloadService.this).isBroken(mediaFile.id, (action == SERVICE_DOWNLOAD_MP3 ? 1 : 0));
                         if (bd != null) {
                             downloadedFile = (action == SERVICE_DOWNLOAD_MP3) ? new File(bd.filePath) : new File(bd.filePathVideo);
                             if (downloadedFile.exists()) {
@@ -581,9 +581,9 @@ public class DownloadService extends Service {
                                     if ((success)) {
                                         directLink = mediaFile.directLinkToMp3;
                                         if (mediaFile.convertedWith == 0 || mediaFile.convertedWith == 4) {
-                                            downloadedFile = getFileForNewDownload(mediaFile.title, AppConstants.strM4a);
+                                            downloadedFile = getFileForNewDownload(mediaFile.title, MainMopeyModify.strM4a);
                                         } else {
-                                            downloadedFile = getFileForNewDownload(mediaFile.title, AppConstants.strMp3);
+                                            downloadedFile = getFileForNewDownload(mediaFile.title, MainMopeyModify.strMp3);
                                         }
                                     }
                                     mediaFile.context = null;
@@ -595,12 +595,12 @@ public class DownloadService extends Service {
                                 // decides the extension: m4a for converters 0 and 4, mp3
                                 // otherwise.
                                 if (mediaFile.convertedWith == 0 || mediaFile.convertedWith == 4) {
-                                    downloadedFile = getFileForNewDownload(mediaFile.title, AppConstants.strM4a);
+                                    downloadedFile = getFileForNewDownload(mediaFile.title, MainMopeyModify.strM4a);
                                 } else {
-                                    downloadedFile = getFileForNewDownload(mediaFile.title, AppConstants.strMp3);
+                                    downloadedFile = getFileForNewDownload(mediaFile.title, MainMopeyModify.strMp3);
                                 }
                             } else {
-                                downloadedFile = getFileForNewDownload(mediaFile.title, AppConstants.strMp4);
+                                downloadedFile = getFileForNewDownload(mediaFile.title, MainMopeyModify.strMp4);
                                 if(mediaFile.generateDirectLinkToMp4(DownloadService.this, isWifi(DownloadService.this), isMobile(DownloadService.this))) {
                                     directLink = mediaFile.directLinkToMp4;
                                 }
@@ -622,12 +622,12 @@ public class DownloadService extends Service {
                                 con = url.openConnection();
                                 con.setConnectTimeout(10000);
                                 con.setReadTimeout(60 * 1000);
-                                con.setRequestProperty(AppConstants.strUser_Agent, AppConstants.str_user_agent);
-                                con.setRequestProperty(AppConstants.strAccept, AppConstants.strAsterixSlashAsterix);
+                                con.setRequestProperty(MainMopeyModify.strUser_Agent, MainMopeyModify.str_user_agent);
+                                con.setRequestProperty(MainMopeyModify.strAccept, MainMopeyModify.strAsterixSlashAsterix);
                                 if(action == SERVICE_DOWNLOAD_MP3) {
                                     for(Integer integer : mediaFile.succeedWithConverter)
                                         if(integer == 5) {
-                                            con.setRequestProperty(AppConstants.strReferer, directLink);
+                                            con.setRequestProperty(MainMopeyModify.strReferer, directLink);
                                             break;
                                         }
                                 }
@@ -654,16 +654,16 @@ public class DownloadService extends Service {
                                 // Redirects are followed by reading Location, at most 5 hops.
                                 // After the fifth, the last connection is used as it is. Later
                                 // hops send no Referer.
-                                String _directLink = con.getHeaderField(AppConstants.strLocation);
+                                String _directLink = con.getHeaderField(MainMopeyModify.strLocation);
                                 while (_directLink != null && i < 5) {
                                     i++;
                                     con = new URL(_directLink).openConnection();
                                     con.setConnectTimeout(10000);
                                     con.setReadTimeout(60 * 1000);
-                                    con.setRequestProperty(AppConstants.strUser_Agent, AppConstants.str_user_agent);
-                                    con.setRequestProperty(AppConstants.strAccept, AppConstants.strAsterixSlashAsterix);
+                                    con.setRequestProperty(MainMopeyModify.strUser_Agent, MainMopeyModify.str_user_agent);
+                                    con.setRequestProperty(MainMopeyModify.strAccept, MainMopeyModify.strAsterixSlashAsterix);
                                     con.connect();
-                                    _directLink = con.getHeaderField(AppConstants.strLocation);
+                                    _directLink = con.getHeaderField(MainMopeyModify.strLocation);
                                 }
                             }
                             lenghtOfFile = con.getContentLength();
@@ -673,7 +673,7 @@ public class DownloadService extends Service {
 
                             // Whole megabytes by integer division: 5,500,000 bytes gives 5, and
                             // anything under 1,048,576 bytes gives 0.
-                            String filesizeForToast = " " + (lenghtOfFile / 1024 / 1024 + " " + AppConstants.strMb);
+                            String filesizeForToast = " " + (lenghtOfFile / 1024 / 1024 + " " + MainMopeyModify.strMb);
                             mediaFile.size = filesizeForToast;
 
                             // Sent again now that the size text is known, so receivers get the
@@ -699,9 +699,9 @@ public class DownloadService extends Service {
 
                             // One builder is reused for every progress update and for the
                             // completed state, all under the same notification id.
-                            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), AppConstants.notification_channel_id)
+                            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), MainMopeyModify.notification_channel_id)
                                     .setContentTitle(mediaFile.title)
-                                    .setContentText(AppConstants.str_downloading + filesizeForToast + " " + AppConstants.symParantesisNormalOpen + String.valueOf(0) + AppConstants.symPercent + AppConstants.symParantesisNormalClose)
+                                    .setContentText(MainMopeyModify.str_downloading + filesizeForToast + " " + MainMopeyModify.symParantesisNormalOpen + String.valueOf(0) + MainMopeyModify.symPercent + MainMopeyModify.symParantesisNormalClose)
                                     .setProgress(100, 0, true)
                                     .setSmallIcon(android.R.drawable.stat_sys_download)
                                     .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0));
@@ -758,7 +758,7 @@ public class DownloadService extends Service {
                                 // The bytes written so far and the full length are saved so a
                                 // later run can resume with a range request. The high-resolution
                                 // thumbnail is preferred.
-                                DownloadDatabase.getInstance(DownloadService.this).addBrokenDownload(mediaFile.id, downloadedFile.getAbsolutePath(), mediaFile.title, (action == SERVICE_DOWNLOAD_MP3 ? 1 : 0), lenghtOfFile, total, directLink, (mediaFile.thumbnailLinkHigh != null && !mediaFile.thumbnailLinkHigh.isEmpty()) ? mediaFile.thumbnailLinkHigh : mediaFile.thumbnailLink);
+                                DownloadsDatabase.getInstance(DownloadService.this).addBrokenDownload(mediaFile.id, downloadedFile.getAbsolutePath(), mediaFile.title, (action == SERVICE_DOWNLOAD_MP3 ? 1 : 0), lenghtOfFile, total, directLink, (mediaFile.thumbnailLinkHigh != null && !mediaFile.thumbnailLinkHigh.isEmpty()) ? mediaFile.thumbnailLinkHigh : mediaFile.thumbnailLink);
                                 // Rethrown so the outer catch reports the failure after the
                                 // streams are closed in finally.
                                 throw err;
@@ -772,18 +772,18 @@ public class DownloadService extends Service {
                             // failure leaves the download recorded.
                             notifyDownloadCompleted(builder, downloadedFile, mediaFile, action);
                             if (action == SERVICE_DOWNLOAD_MP3)
-                                DownloadDatabase.getInstance(getApplication()).addDownload(mediaFile.id, downloadedFile.getAbsolutePath(),mediaFile.title);
+                                DownloadsDatabase.getInstance(getApplication()).addDownload(mediaFile.id, downloadedFile.getAbsolutePath(),mediaFile.title);
                             else
-                                DownloadDatabase.getInstance(getApplication()).addDownloadVideo(mediaFile.id, downloadedFile.getAbsolutePath(), mediaFile.title);
+                                DownloadsDatabase.getInstance(getApplication()).addDownloadVideo(mediaFile.id, downloadedFile.getAbsolutePath(), mediaFile.title);
                             // A finished resume removes its broken-download record.
                             if (bd != null) {
                                 //delete entry from db
-                                DownloadDatabase.getInstance(getApplication()).deleteBrokenDownload(bd);
+                                DownloadsDatabase.getInstance(getApplication()).deleteBrokenDownload(bd);
                             }
                             if (action == SERVICE_DOWNLOAD_MP3) {
                                 boolean noThumbnail = (mediaFile.thumbnailLink == null || mediaFile.thumbnailLink.isEmpty())
                                         && (mediaFile.thumbnailLinkHigh == null || mediaFile.thumbnailLinkHigh.isEmpty());
-                                if (AppConstants.option_add_id3_tags && !noThumbnail) {
+                                if (MainMopeyModify.option_add_id3_tags && !noThumbnail) {
                                     final File finalDownloadedFile = downloadedFile;
                                     final Target target = new Target() {
                                         @Override
@@ -822,7 +822,7 @@ public class DownloadService extends Service {
                                 MediaScanner mediaScanner = new MediaScanner(getApplicationContext(), downloadedFile);
                             }
                         } else  { // link extraction error
-                            throw new Exception(AppConstants.str_error_msg_link_extraction_failed);
+                            throw new Exception(MainMopeyModify.str_error_msg_link_extraction_failed);
                         }
                     } catch (Exception err) {
                         exceptionDownload = err;

@@ -1,4 +1,4 @@
-package com.SoldaTia.app.main;
+package com.SoldaTia.hygtxoik.hysgtdd21u88i;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -26,25 +26,25 @@ class DownloadsDatabase extends SQLiteOpenHelper {
     private final Context mContext;
 
     // Database Name
-    private static String DATABASE_NAME = AppStrings.strYt3_database;
+    private static String DATABASE_NAME = MainMopeyModify.strYt3_database;
 
     // Table Name
-    private static String DATABASE_TABLE_DOWNLOADS = AppStrings.strDownloads;
-    private static String DATABASE_TABLE_DOWNLOADS_BROKEN = AppStrings.strDownloads_broken;
+    private static String DATABASE_TABLE_DOWNLOADS = MainMopeyModify.strDownloads;
+    private static String DATABASE_TABLE_DOWNLOADS_BROKEN = MainMopeyModify.strDownloads_broken;
 
     // Table columns
-    private static String KEY_ID = AppStrings.strId;
-    private static String KEY_VIDEO_ID = AppStrings.strVideo_id;
-    private static String KEY_IS_MP3 = AppStrings.strIsMp3;
-    private static String KEY_PATH = AppStrings.strPath;
-    private static String KEY_PATH_VIDEO = AppStrings.strPath_video;
-    private static String KEY_TITLE = AppStrings.strTitle;
-    private static String KEY_SIZE = AppStrings.strSize;
-    private static String KEY_CHUNK = AppStrings.strChunk;
-    private static String KEY_URL = AppStrings.strUrl;
-    private static String KEY_RETRY = AppStrings.strRetry;
-    private static String KEY_THUMB_URL = AppStrings.strThumb_Url;
-    private static String KEY_DATE = AppStrings.strDate;
+    private static String KEY_ID = MainMopeyModify.strId;
+    private static String KEY_VIDEO_ID = MainMopeyModify.strVideo_id;
+    private static String KEY_IS_MP3 = MainMopeyModify.strIsMp3;
+    private static String KEY_PATH = MainMopeyModify.strPath;
+    private static String KEY_PATH_VIDEO = MainMopeyModify.strPath_video;
+    private static String KEY_TITLE = MainMopeyModify.strTitle;
+    private static String KEY_SIZE = MainMopeyModify.strSize;
+    private static String KEY_CHUNK = MainMopeyModify.strChunk;
+    private static String KEY_URL = MainMopeyModify.strUrl;
+    private static String KEY_RETRY = MainMopeyModify.strRetry;
+    private static String KEY_THUMB_URL = MainMopeyModify.strThumb_Url;
+    private static String KEY_DATE = MainMopeyModify.strDate;
 
     private DownloadsDatabase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -70,31 +70,31 @@ class DownloadsDatabase extends SQLiteOpenHelper {
      */
     private void ensureVariablesLoaded () {
         if(DATABASE_TABLE_DOWNLOADS == null) {
-            DATABASE_TABLE_DOWNLOADS = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_prepositions));
-            DATABASE_TABLE_DOWNLOADS_BROKEN = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_wynd));
+            DATABASE_TABLE_DOWNLOADS = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_prepositions));
+            DATABASE_TABLE_DOWNLOADS_BROKEN = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_wynd));
 
-            KEY_ID = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_excavated));
-            KEY_VIDEO_ID = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_delft));
-            KEY_PATH = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_noneditorial));
-            KEY_TITLE = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_argufied));
-            KEY_DATE = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_quinate));
-            KEY_IS_MP3 = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_ywis));
-            KEY_SIZE = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_domineers));
-            KEY_CHUNK = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_brucine));
-            KEY_PATH_VIDEO = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_zoeas));
-            KEY_RETRY = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_posingly));
-            KEY_URL = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_unparliamentary));
-            KEY_THUMB_URL = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_shittiest));
+            KEY_ID = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_excavated));
+            KEY_VIDEO_ID = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_delft));
+            KEY_PATH = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_noneditorial));
+            KEY_TITLE = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_argufied));
+            KEY_DATE = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_quinate));
+            KEY_IS_MP3 = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_ywis));
+            KEY_SIZE = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_domineers));
+            KEY_CHUNK = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_brucine));
+            KEY_PATH_VIDEO = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_zoeas));
+            KEY_RETRY = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_posingly));
+            KEY_URL = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_unparliamentary));
+            KEY_THUMB_URL = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_shittiest));
 
-            DATABASE_NAME = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_prorated));
-            // These values go into AppStrings, so every later query that builds a selection from
+            DATABASE_NAME = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_prorated));
+            // These values go into MainMopeyModify, so every later query that builds a selection from
             // them depends on this having run.
-            AppStrings.strQuestionMark = StringEscapeUtils.unescapeJava(StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_firebrats)));
-            AppStrings.strEquationMark = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_nonoverlappings));
-            AppStrings.dbQueryCreateTable = StringEscapeUtils.unescapeXml(StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_jinglers)));
-            AppStrings.dbQueryCreateTableBrokenDownloads = StringEscapeUtils.unescapeXml(StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_schoolmasters)));
-            AppStrings.dbQuerySelectSong = StringEscapeUtils.unescapeXml(StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_eyesome)));
-            AppStrings.strAnd = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_overdyes));
+            MainMopeyModify.strQuestionMark = StringEscapeUtils.unescapeJava(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_firebrats)));
+            MainMopeyModify.strEquationMark = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_nonoverlappings));
+            MainMopeyModify.dbQueryCreateTable = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_jinglers)));
+            MainMopeyModify.dbQueryCreateTableBrokenDownloads = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_schoolmasters)));
+            MainMopeyModify.dbQuerySelectSong = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_eyesome)));
+            MainMopeyModify.strAnd = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_overdyes));
         }
     }
 
@@ -103,9 +103,9 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         // Must run before formatting, because the templates are filled with the names loaded here.
         ensureVariablesLoaded();
         // The argument order must match the placeholder order inside each create template.
-        db.execSQL(String.format(AppStrings.dbQueryCreateTable
+        db.execSQL(String.format(MainMopeyModify.dbQueryCreateTable
                 , DATABASE_TABLE_DOWNLOADS, KEY_ID, KEY_VIDEO_ID, KEY_TITLE, KEY_PATH, KEY_DATE, KEY_PATH_VIDEO));
-        db.execSQL(String.format(AppStrings.dbQueryCreateTableBrokenDownloads
+        db.execSQL(String.format(MainMopeyModify.dbQueryCreateTableBrokenDownloads
                 , DATABASE_TABLE_DOWNLOADS_BROKEN, KEY_ID, KEY_VIDEO_ID, KEY_IS_MP3, KEY_PATH, KEY_SIZE, KEY_CHUNK, KEY_TITLE, KEY_URL, KEY_RETRY, KEY_THUMB_URL));
     }
 
@@ -115,11 +115,11 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         // statement, then the create, then onCreate.
         if (oldVersion < 3) {
             // A resource statement followed by the broken-downloads table name.
-            String upgradeStatement = StringDecryptor.getInstance().decryptedstr(mContext.getString(R.string.str_nonemployees)) + " " + DATABASE_TABLE_DOWNLOADS_BROKEN;
+            String upgradeStatement = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_nonemployees)) + " " + DATABASE_TABLE_DOWNLOADS_BROKEN;
             db.execSQL(upgradeStatement);
         }
         if (oldVersion < 2) {
-            db.execSQL(String.format(AppStrings.dbQueryCreateTableBrokenDownloads
+            db.execSQL(String.format(MainMopeyModify.dbQueryCreateTableBrokenDownloads
                     , DATABASE_TABLE_DOWNLOADS_BROKEN, KEY_ID, KEY_VIDEO_ID, KEY_IS_MP3, KEY_PATH, KEY_SIZE, KEY_CHUNK, KEY_TITLE, KEY_URL, KEY_RETRY, KEY_THUMB_URL));
         }
         onCreate(db); // runs the table creation statements again
@@ -127,12 +127,12 @@ class DownloadsDatabase extends SQLiteOpenHelper {
 
     /**
      * used to fetch all downloads in the database
-     * @return arraylist of Track (track path from database)
+     * @return arraylist of ViewMagnetisedModify (track path from database)
      */
-    ArrayList<Track> getAllDownloadsAsTrack() {
+    ArrayList<ViewMagnetisedModify> getAllDownloadsAsTrack() {
         // One row can yield two tracks, audio first and then video; a row with both paths null
         // yields none.
-        ArrayList<Track> downloads = new ArrayList<>();
+        ArrayList<ViewMagnetisedModify> downloads = new ArrayList<>();
 
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
@@ -143,9 +143,9 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 if(cursor.getString(2) != null)
-                    downloads.add(new Track(cursor.getString(0), cursor.getString(1), cursor.getString(2), null));
+                    downloads.add(new ViewMagnetisedModify(cursor.getString(0), cursor.getString(1), cursor.getString(2), null));
                 if(cursor.getString(3) != null)
-                    downloads.add(new Track(cursor.getString(0), cursor.getString(1), null, cursor.getString(3)));
+                    downloads.add(new ViewMagnetisedModify(cursor.getString(0), cursor.getString(1), null, cursor.getString(3)));
             } while (cursor.moveToNext());
         }
 
@@ -153,8 +153,8 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         return downloads;
     }
 
-    ArrayList<Track> getAllBrokenDownloadsAsTrack() {
-        ArrayList<Track> downloads = new ArrayList<>();
+    ArrayList<ViewMagnetisedModify> getAllBrokenDownloadsAsTrack() {
+        ArrayList<ViewMagnetisedModify> downloads = new ArrayList<>();
         String columns[] = new String[]{KEY_VIDEO_ID, KEY_TITLE, KEY_PATH, KEY_IS_MP3, KEY_SIZE, KEY_CHUNK, KEY_URL, KEY_THUMB_URL};
 
         SQLiteDatabase db = mInstance.getReadableDatabase();
@@ -163,13 +163,13 @@ class DownloadsDatabase extends SQLiteOpenHelper {
                 columns, null, null,
                 null, null, KEY_TITLE);
         // looping through all rows and adding to list
-        Track track;
+        ViewMagnetisedModify track;
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 // A stored flag of 1 means audio, so the path goes to the audio slot; any other
                 // value is treated as video.
                 if(cursor.getInt(3) == 1){
-                    track = new Track(cursor.getString(0), cursor.getString(1), cursor.getString(2), null);
+                    track = new ViewMagnetisedModify(cursor.getString(0), cursor.getString(1), cursor.getString(2), null);
                     track.isBroken = true;
 
                     track.filesize = cursor.getInt(4);
@@ -183,7 +183,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
                     track.progress = (int) ((float) track.chunk / track.filesize * 100);
                     downloads.add(track);
                 }else {
-                    track = new Track(cursor.getString(0), cursor.getString(1), null, cursor.getString(2));
+                    track = new ViewMagnetisedModify(cursor.getString(0), cursor.getString(1), null, cursor.getString(2));
                     // Video entries get idx negated; audio entries keep it as constructed.
                     track.idx *= -1;
                     track.isBroken = true;
@@ -217,7 +217,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
         Cursor cursor = db.query(DATABASE_TABLE_DOWNLOADS,
-                new String[]{KEY_ID}, KEY_VIDEO_ID + AppStrings.strEquationMark + AppStrings.strQuestionMark, new String[]{videoID}, null, null, null);
+                new String[]{KEY_ID}, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID}, null, null, null);
 
         if(cursor.getCount() > 0) {
             // update path
@@ -225,7 +225,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
             values.put(KEY_PATH, path);
             cursor.close();
             db = mInstance.getWritableDatabase();
-            db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID+ AppStrings.strEquationMark+ AppStrings.strQuestionMark, new String[]{videoID});
+            db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID+ MainMopeyModify.strEquationMark+ MainMopeyModify.strQuestionMark, new String[]{videoID});
         }else {
             //insert
             // Create a new map of values, where column names are the keys
@@ -256,7 +256,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
         Cursor cursor = db.query(DATABASE_TABLE_DOWNLOADS,
-                new String[]{KEY_ID}, KEY_VIDEO_ID + AppStrings.strEquationMark + AppStrings.strQuestionMark, new String[]{videoID}, null, null, null);
+                new String[]{KEY_ID}, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID}, null, null, null);
 
         if(cursor.getCount() > 0) {
             // update path
@@ -264,7 +264,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
             values.put(KEY_PATH_VIDEO, path);
             cursor.close();
             db = mInstance.getWritableDatabase();
-            db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID+ AppStrings.strEquationMark+ AppStrings.strQuestionMark, new String[]{videoID});
+            db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID+ MainMopeyModify.strEquationMark+ MainMopeyModify.strQuestionMark, new String[]{videoID});
         }else {
             //insert
             // Create a new map of values, where column names are the keys
@@ -290,10 +290,10 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db;
         db = mInstance.getReadableDatabase();
 
-        String selectQuery = String.format(AppStrings.dbQuerySelectSong,
+        String selectQuery = String.format(MainMopeyModify.dbQuerySelectSong,
                 KEY_PATH, KEY_PATH_VIDEO, DATABASE_TABLE_DOWNLOADS, KEY_VIDEO_ID)
-                + AppStrings.strEquationMark
-                + AppStrings.strQuestionMark;
+                + MainMopeyModify.strEquationMark
+                + MainMopeyModify.strQuestionMark;
         // videoID is passed as the selection argument.
         Cursor cursor = db.rawQuery(selectQuery, new String[]{videoID});
 
@@ -321,7 +321,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
         Cursor cursor = db.query(DATABASE_TABLE_DOWNLOADS,
-                new String[]{KEY_PATH, KEY_PATH_VIDEO}, KEY_VIDEO_ID + AppStrings.strEquationMark + AppStrings.strQuestionMark, new String[]{videoID}, null, null, null);
+                new String[]{KEY_PATH, KEY_PATH_VIDEO}, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID}, null, null, null);
 
         // Slots stay null when no row matches; with several rows the last one wins.
         String[] path = new String[2];
@@ -354,7 +354,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
             values.put(KEY_PATH, (String) null);
 
             SQLiteDatabase db = mInstance.getWritableDatabase();
-            int update = db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID + AppStrings.strEquationMark + AppStrings.strQuestionMark, new String[]{videoID});
+            int update = db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID});
             // True whenever a row matched, even if its audio path was already null.
             return update > 0;
         }catch (Exception e) {
@@ -375,7 +375,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
             values.put(KEY_PATH_VIDEO, (String) null);
 
             SQLiteDatabase db = mInstance.getWritableDatabase();
-            int update = db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID + AppStrings.strEquationMark + AppStrings.strQuestionMark, new String[]{videoID});
+            int update = db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID});
             return update > 0;
         }catch (Exception e) {
             e.printStackTrace();
@@ -395,7 +395,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
         Cursor cursor = db.query(DATABASE_TABLE_DOWNLOADS_BROKEN,
-                new String[]{KEY_ID}, KEY_VIDEO_ID + AppStrings.strEquationMark + AppStrings.strQuestionMark, new String[]{videoID}, null, null, null);
+                new String[]{KEY_ID}, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID}, null, null, null);
 
         try {
             if (cursor.getCount() > 0) {
@@ -412,7 +412,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
                 cursor.close();
                 db = mInstance.getWritableDatabase();
                 db.update(DATABASE_TABLE_DOWNLOADS_BROKEN, values,
-                        KEY_VIDEO_ID + AppStrings.strEquationMark + AppStrings.strQuestionMark, new String[]{videoID});
+                        KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID});
             } else {
                 //insert
                 // Create a new map of values, where column names are the keys
@@ -441,21 +441,21 @@ class DownloadsDatabase extends SQLiteOpenHelper {
      * Looks up the broken download for videoID and isMp3. Returns null when no row matches or
      * reading fails.
      */
-    Track isBroken(String videoID, int isMp3) {
+    ViewMagnetisedModify isBroken(String videoID, int isMp3) {
         String columns[] = new String[]{KEY_VIDEO_ID, KEY_TITLE, KEY_IS_MP3, KEY_PATH, KEY_SIZE, KEY_CHUNK, KEY_URL, KEY_THUMB_URL};
 
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
         Cursor cursor = db.query(DATABASE_TABLE_DOWNLOADS_BROKEN,
-                columns, KEY_VIDEO_ID + AppStrings.strEquationMark + AppStrings.strQuestionMark +
-                        " " + AppStrings.strAnd + " " +
-                        KEY_IS_MP3 + AppStrings.strEquationMark + AppStrings.strQuestionMark,
+                columns, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark +
+                        " " + MainMopeyModify.strAnd + " " +
+                        KEY_IS_MP3 + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark,
                 new String[]{videoID, String.valueOf(isMp3)}, null, null, null);
         try {
             if (cursor.getCount() <= 0) return null;
 
             cursor.moveToFirst();
-            Track track = new Track(cursor.getString(0));
+            ViewMagnetisedModify track = new ViewMagnetisedModify(cursor.getString(0));
             track.title = cursor.getString(1);
             // The single stored path is routed by the flag: 1 fills filePath, anything else fills
             // filePathVideo.
@@ -482,13 +482,13 @@ class DownloadsDatabase extends SQLiteOpenHelper {
      * The flag is derived from the track: a non-empty filePath selects 1, anything else 0. It must
      * match the isMp3 value stored by addBrokenDownload, or no row is removed.
      */
-    void deleteBrokenDownload(Track track) {
+    void deleteBrokenDownload(ViewMagnetisedModify track) {
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
         db.delete(DATABASE_TABLE_DOWNLOADS_BROKEN,
-                KEY_VIDEO_ID + AppStrings.strEquationMark + AppStrings.strQuestionMark +
-                        " " + AppStrings.strAnd + " " +
-                        KEY_IS_MP3 + AppStrings.strEquationMark + AppStrings.strQuestionMark,
+                KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark +
+                        " " + MainMopeyModify.strAnd + " " +
+                        KEY_IS_MP3 + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark,
                 new String[]{track.id,
                         (track.filePath != null && !track.filePath.isEmpty()) ?
                                 String.valueOf(1) : String.valueOf(0)});

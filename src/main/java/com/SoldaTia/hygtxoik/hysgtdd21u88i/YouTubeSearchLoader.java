@@ -1,4 +1,4 @@
-package com.SoldaTia.player.youtube;
+package com.SoldaTia.hygtxoik.hysgtdd21u88i;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -72,7 +72,7 @@ class YouTubeSearchLoader {
     }
 
 
-    private class retrieveAsync extends AsyncTask<String, Void, ArrayList<VideoItem>> {
+    private class retrieveAsync extends AsyncTask<String, Void, ArrayList<ViewMagnetisedModify>> {
 
         private final boolean mIsNew;
 
@@ -91,16 +91,16 @@ class YouTubeSearchLoader {
 
         @SuppressLint("SimpleDateFormat")
         @Override
-        protected ArrayList<VideoItem> doInBackground(String... strings) {
+        protected ArrayList<ViewMagnetisedModify> doInBackground(String... strings) {
             boolean isTester = AppSettings.getInstance(mContext).isTester;
-            ArrayList<VideoItem> resOutput = resultsFromYT3(strings);
+            ArrayList<ViewMagnetisedModify> resOutput = resultsFromYT3(strings);
             // If the API path returns null, the mobile page is scraped with the same arguments.
             if (resOutput == null) resOutput = resultsFromYT3MobilePage(strings);
             return resOutput;
         }
 
-        private ArrayList<VideoItem> resultsFromYT3(String... strings) {
-            ArrayList<VideoItem> output = new ArrayList<>();
+        private ArrayList<ViewMagnetisedModify> resultsFromYT3(String... strings) {
+            ArrayList<ViewMagnetisedModify> output = new ArrayList<>();
             try {
                 String reqLink;
                 String q = null;
@@ -111,37 +111,37 @@ class YouTubeSearchLoader {
                     if (lastPage) return null;
                     else if (nextPageToken == null) return null;
                     else {
-                        reqLink = latestRequestString+ AppValues.strAmpercentMark+ AppValues.strPageToken+ AppValues.strEquationMark + nextPageToken;
+                        reqLink = latestRequestString+ MainMopeyModify.strAmpercentMark+ MainMopeyModify.strPageToken+ MainMopeyModify.strEquationMark + nextPageToken;
                     }
                 }
-                else if (q.equals(AppValues.str_search_predefined_popular_songs)){
-                    reqLink = AppValues.str_link_for_youtube_popular_musics + AppValues.keys[keynum];
+                else if (q.equals(MainMopeyModify.str_search_predefined_popular_songs)){
+                    reqLink = MainMopeyModify.str_link_for_youtube_popular_musics + MainMopeyModify.keys[keynum];
                     // Clearing latestRequestString lets this link become the base for later pages.
                     latestRequestString = null;
                     nextPageToken =null;
                 }
-                else if (q.equals(AppValues.str_search_predefined_popular_this_week)){
-                    reqLink = AppValues.str_link_for_youtube_popular_this_week + AppValues.keys[keynum];
+                else if (q.equals(MainMopeyModify.str_search_predefined_popular_this_week)){
+                    reqLink = MainMopeyModify.str_link_for_youtube_popular_this_week + MainMopeyModify.keys[keynum];
                     latestRequestString = null;
                     nextPageToken =null;
                 }
-                else if (q.equals(AppValues.str_search_predefined_popular_latest)){
-                    reqLink = AppValues.str_link_for_youtube_popular_latest + AppValues.keys[keynum];
+                else if (q.equals(MainMopeyModify.str_search_predefined_popular_latest)){
+                    reqLink = MainMopeyModify.str_link_for_youtube_popular_latest + MainMopeyModify.keys[keynum];
                     latestRequestString = null;
                     nextPageToken =null;
                 }
-                else if (q.equals(AppValues.str_search_predefined_popular_pop)){
-                    reqLink = AppValues.str_link_for_youtube_popular_pop + AppValues.keys[keynum];
+                else if (q.equals(MainMopeyModify.str_search_predefined_popular_pop)){
+                    reqLink = MainMopeyModify.str_link_for_youtube_popular_pop + MainMopeyModify.keys[keynum];
                     latestRequestString = null;
                     nextPageToken =null;
                 }
-                else if (q.equals(AppValues.str_search_predefined_popular_hiphop)){
-                    reqLink = AppValues.str_link_for_youtube_popular_hiphop + AppValues.keys[keynum];
+                else if (q.equals(MainMopeyModify.str_search_predefined_popular_hiphop)){
+                    reqLink = MainMopeyModify.str_link_for_youtube_popular_hiphop + MainMopeyModify.keys[keynum];
                     latestRequestString = null;
                     nextPageToken =null;
                 }
                 else{
-                    reqLink = AppValues.str_link_for_youtube_search + AppValues.keys[keynum] + AppValues.strAmpercentMark + AppValues.strQ + AppValues.strEquationMark + URLEncoder.encode(q, AppValues.strUTF8);
+                    reqLink = MainMopeyModify.str_link_for_youtube_search + MainMopeyModify.keys[keynum] + MainMopeyModify.strAmpercentMark + MainMopeyModify.strQ + MainMopeyModify.strEquationMark + URLEncoder.encode(q, MainMopeyModify.strUTF8);
                     latestRequestString = null;
                     nextPageToken =null;
                 }
@@ -166,12 +166,12 @@ class YouTubeSearchLoader {
                 if (responseString != null) jsonObject = new JSONObject(responseString);
 
                 // on a failed request, retry with the next API key
-                while (responseString == null || (responseString != null && jsonObject.has(AppValues.strError) && keynum < AppValues.keys.length - 1)) {
+                while (responseString == null || (responseString != null && jsonObject.has(MainMopeyModify.strError) && keynum < MainMopeyModify.keys.length - 1)) {
                     // keynum is a field, so the key that finally works stays selected for later
                     // pages and later searches. Once every key has been tried it wraps back to 0,
                     // and the null result sends doInBackground to the mobile page.
                     keynum++;
-                    if (keynum >= AppValues.keys.length) {
+                    if (keynum >= MainMopeyModify.keys.length) {
                         keynum = 0;
                         return null;
                     }
@@ -179,36 +179,36 @@ class YouTubeSearchLoader {
                         if (lastPage) return null;
                         else if (nextPageToken == null) return null;
                         else {
-                            reqLink = latestRequestString+ AppValues.strAmpercentMark+ AppValues.strPageToken+ AppValues.strEquationMark + nextPageToken;
+                            reqLink = latestRequestString+ MainMopeyModify.strAmpercentMark+ MainMopeyModify.strPageToken+ MainMopeyModify.strEquationMark + nextPageToken;
                         }
                     }
-                    else if (q.equals(AppValues.str_search_predefined_popular_songs)){
-                        reqLink = AppValues.str_link_for_youtube_popular_musics + AppValues.keys[keynum];
+                    else if (q.equals(MainMopeyModify.str_search_predefined_popular_songs)){
+                        reqLink = MainMopeyModify.str_link_for_youtube_popular_musics + MainMopeyModify.keys[keynum];
                         latestRequestString = null;
                         nextPageToken =null;
                     }
-                    else if (q.equals(AppValues.str_search_predefined_popular_this_week)){
-                        reqLink = AppValues.str_link_for_youtube_popular_this_week + AppValues.keys[keynum];
+                    else if (q.equals(MainMopeyModify.str_search_predefined_popular_this_week)){
+                        reqLink = MainMopeyModify.str_link_for_youtube_popular_this_week + MainMopeyModify.keys[keynum];
                         latestRequestString = null;
                         nextPageToken =null;
                     }
-                    else if (q.equals(AppValues.str_search_predefined_popular_latest)){
-                        reqLink = AppValues.str_link_for_youtube_popular_latest + AppValues.keys[keynum];
+                    else if (q.equals(MainMopeyModify.str_search_predefined_popular_latest)){
+                        reqLink = MainMopeyModify.str_link_for_youtube_popular_latest + MainMopeyModify.keys[keynum];
                         latestRequestString = null;
                         nextPageToken =null;
                     }
-                    else if (q.equals(AppValues.str_search_predefined_popular_pop)){
-                        reqLink = AppValues.str_link_for_youtube_popular_pop + AppValues.keys[keynum];
+                    else if (q.equals(MainMopeyModify.str_search_predefined_popular_pop)){
+                        reqLink = MainMopeyModify.str_link_for_youtube_popular_pop + MainMopeyModify.keys[keynum];
                         latestRequestString = null;
                         nextPageToken =null;
                     }
-                    else if (q.equals(AppValues.str_search_predefined_popular_hiphop)){
-                        reqLink = AppValues.str_link_for_youtube_popular_hiphop + AppValues.keys[keynum];
+                    else if (q.equals(MainMopeyModify.str_search_predefined_popular_hiphop)){
+                        reqLink = MainMopeyModify.str_link_for_youtube_popular_hiphop + MainMopeyModify.keys[keynum];
                         latestRequestString = null;
                         nextPageToken =null;
                     }
                     else{
-                        reqLink = AppValues.str_link_for_youtube_search + AppValues.keys[keynum] + AppValues.strAmpercentMark + AppValues.strQ + AppValues.strEquationMark + URLEncoder.encode(q, AppValues.strUTF8);
+                        reqLink = MainMopeyModify.str_link_for_youtube_search + MainMopeyModify.keys[keynum] + MainMopeyModify.strAmpercentMark + MainMopeyModify.strQ + MainMopeyModify.strEquationMark + URLEncoder.encode(q, MainMopeyModify.strUTF8);
                         latestRequestString = null;
                         nextPageToken =null;
                     }
@@ -218,8 +218,8 @@ class YouTubeSearchLoader {
                     if (responseString != null) jsonObject = new JSONObject(responseString);
                 }
 
-                if (jsonObject.has(AppValues.strNextPageToken)){
-                    nextPageToken = jsonObject.getString(AppValues.strNextPageToken);
+                if (jsonObject.has(MainMopeyModify.strNextPageToken)){
+                    nextPageToken = jsonObject.getString(MainMopeyModify.strNextPageToken);
                     lastPage = false;
                 }
                 else{
@@ -228,10 +228,10 @@ class YouTubeSearchLoader {
                     lastPage = true;
                 }
 
-                JSONArray responseArr = jsonObject.getJSONArray(AppValues.strItems);
+                JSONArray responseArr = jsonObject.getJSONArray(MainMopeyModify.strItems);
 
-                SimpleDateFormat freshDate = new SimpleDateFormat(AppValues.str_DateFormatYoutube);
-                freshDate.setTimeZone(TimeZone.getTimeZone(AppValues.strUTC));
+                SimpleDateFormat freshDate = new SimpleDateFormat(MainMopeyModify.str_DateFormatYoutube);
+                freshDate.setTimeZone(TimeZone.getTimeZone(MainMopeyModify.strUTC));
                 Date convertedFreshDate = new Date();
 
                 DownloadsDatabase dbh = DownloadsDatabase.getInstance(mContext);
@@ -239,12 +239,12 @@ class YouTubeSearchLoader {
                 for (int i = 0; i < responseArr.length(); i++){
                     JSONObject each = (JSONObject) responseArr.get(i);
                     // Items without an id object are skipped.
-                    if (each.has(AppValues.strId)) {
+                    if (each.has(MainMopeyModify.strId)) {
 
                         try{
                             // On a parse failure convertedFreshDate keeps the previous item's
                             // date, or the current time for the first item.
-                            convertedFreshDate = freshDate.parse(each.getJSONObject(AppValues.strSnippet).getString(AppValues.strPublishedAt));
+                            convertedFreshDate = freshDate.parse(each.getJSONObject(MainMopeyModify.strSnippet).getString(MainMopeyModify.strPublishedAt));
                         }catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -253,7 +253,7 @@ class YouTubeSearchLoader {
                         String duration_str = String.valueOf(0);
                         String timeStamp = String.valueOf(0);
                         try{
-                            p_id = each.getJSONObject(AppValues.strId).getString(AppValues.strVideoId);
+                            p_id = each.getJSONObject(MainMopeyModify.strId).getString(MainMopeyModify.strVideoId);
                         }catch (Exception ignored){
 
                         }
@@ -261,7 +261,7 @@ class YouTubeSearchLoader {
                             // Items without the first id form carry the video id under the
                             // snippet's resource id. If that is missing too, the exception ends
                             // the whole page with null.
-                            p_id = each.getJSONObject(AppValues.strSnippet).getJSONObject(AppValues.strResourceId).getString(AppValues.strVideoId);
+                            p_id = each.getJSONObject(MainMopeyModify.strSnippet).getJSONObject(MainMopeyModify.strResourceId).getString(MainMopeyModify.strVideoId);
                         }
 
                         String timePublishedMod = "";
@@ -273,29 +273,29 @@ class YouTubeSearchLoader {
 
                         String title = "";
                         try {
-                            title = each.getJSONObject(AppValues.strSnippet).getString(AppValues.strTitle);
+                            title = each.getJSONObject(MainMopeyModify.strSnippet).getString(MainMopeyModify.strTitle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         String desc = "";
                         try {
-                            desc = each.getJSONObject(AppValues.strSnippet).getString(AppValues.strDescription);
+                            desc = each.getJSONObject(MainMopeyModify.strSnippet).getString(MainMopeyModify.strDescription);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        String videoUrl = AppValues.str_link_to_youtue_video_watch + p_id;
+                        String videoUrl = MainMopeyModify.str_link_to_youtue_video_watch + p_id;
 
                         String iconUrl ="";
                         try {
-                            iconUrl = each.getJSONObject(AppValues.strSnippet).getJSONObject(AppValues.strThumbnails).getJSONObject(AppValues.strDefault).getString(AppValues.strUrl);
+                            iconUrl = each.getJSONObject(MainMopeyModify.strSnippet).getJSONObject(MainMopeyModify.strThumbnails).getJSONObject(MainMopeyModify.strDefault).getString(MainMopeyModify.strUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         String iconUrlHigh ="";
                         try {
-                            iconUrlHigh = each.getJSONObject(AppValues.strSnippet).getJSONObject(AppValues.strThumbnails).getJSONObject(AppValues.strHigh).getString(AppValues.strUrl);
+                            iconUrlHigh = each.getJSONObject(MainMopeyModify.strSnippet).getJSONObject(MainMopeyModify.strThumbnails).getJSONObject(MainMopeyModify.strHigh).getString(MainMopeyModify.strUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -303,7 +303,7 @@ class YouTubeSearchLoader {
                         boolean[] isDownloadedGet = dbh.isDownloaded(p_id);
 
                         // Duration and timestamps are not read from this response, so they stay 0.
-                        VideoItem vie = new VideoItem(1,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),timeStamp,timeStamp,isDownloadedGet[0],isDownloadedGet[1]);
+                        ViewMagnetisedModify vie = new ViewMagnetisedModify(1,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),timeStamp,timeStamp,isDownloadedGet[0],isDownloadedGet[1]);
                         // This assumes 20 items per page, so indices run on across pages. For
                         // example, pageNum 2 and i 5 give 45.
                         vie.index = (20* pageNum) + i;
@@ -327,8 +327,8 @@ class YouTubeSearchLoader {
             return output;
         }
 
-        private ArrayList<VideoItem> resultsFromYT3MobilePage(String... strings) {
-            ArrayList<VideoItem> output = new ArrayList<>();
+        private ArrayList<ViewMagnetisedModify> resultsFromYT3MobilePage(String... strings) {
+            ArrayList<ViewMagnetisedModify> output = new ArrayList<>();
 
             String q = null;
             if (strings.length > 0) q = strings[0];
@@ -337,37 +337,37 @@ class YouTubeSearchLoader {
                 if (lastPage) return null;
                 else if (nextPageToken == null) return null;
                 else {
-                    reqLink = latestRequestString+ AppValues.strAmpercentMark+ AppValues.strCtoken +AppValues.strEquationMark+nextPageToken;
+                    reqLink = latestRequestString+ MainMopeyModify.strAmpercentMark+ MainMopeyModify.strCtoken +MainMopeyModify.strEquationMark+nextPageToken;
                 }
             }
-            else if (q.equals(AppValues.str_search_predefined_popular_songs)) {
-                reqLink = AppValues.str_link_for_youtube_popular_musics_mobile;
+            else if (q.equals(MainMopeyModify.str_search_predefined_popular_songs)) {
+                reqLink = MainMopeyModify.str_link_for_youtube_popular_musics_mobile;
                 latestRequestString = null;
                 nextPageToken =null;
             }
-            else if (q.equals(AppValues.str_search_predefined_popular_this_week)){
-                reqLink = AppValues.str_link_for_youtube_popular_this_week_mobile;
+            else if (q.equals(MainMopeyModify.str_search_predefined_popular_this_week)){
+                reqLink = MainMopeyModify.str_link_for_youtube_popular_this_week_mobile;
                 latestRequestString = null;
                 nextPageToken =null;
             }
-            else if (q.equals(AppValues.str_search_predefined_popular_latest)){
-                reqLink = AppValues.str_link_for_youtube_popular_latest_mobile;
+            else if (q.equals(MainMopeyModify.str_search_predefined_popular_latest)){
+                reqLink = MainMopeyModify.str_link_for_youtube_popular_latest_mobile;
                 latestRequestString = null;
                 nextPageToken =null;
             }
-            else if (q.equals(AppValues.str_search_predefined_popular_pop)){
-                reqLink = AppValues.str_link_for_youtube_popular_pop_mobile;
+            else if (q.equals(MainMopeyModify.str_search_predefined_popular_pop)){
+                reqLink = MainMopeyModify.str_link_for_youtube_popular_pop_mobile;
                 latestRequestString = null;
                 nextPageToken =null;
             }
-            else if (q.equals(AppValues.str_search_predefined_popular_hiphop)){
-                reqLink = AppValues.str_link_for_youtube_popular_hiphop_mobile;
+            else if (q.equals(MainMopeyModify.str_search_predefined_popular_hiphop)){
+                reqLink = MainMopeyModify.str_link_for_youtube_popular_hiphop_mobile;
                 latestRequestString = null;
                 nextPageToken =null;
             }
             else {
                 try {
-                    reqLink = AppValues.str_link_for_youtube_search_mobile + URLEncoder.encode(q, AppValues.strUTF8);
+                    reqLink = MainMopeyModify.str_link_for_youtube_search_mobile + URLEncoder.encode(q, MainMopeyModify.strUTF8);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return null;
@@ -380,7 +380,7 @@ class YouTubeSearchLoader {
             response = HttpFetcher.get(reqLink);
             // No page means no source is left, so null reaches onError.
             if (response == null) return null;
-            Matcher m = Pattern.compile(AppValues.str_pattern_search_mobile_ctoken).matcher(response);
+            Matcher m = Pattern.compile(MainMopeyModify.str_pattern_search_mobile_ctoken).matcher(response);
             if (m.find()) {
                 nextPageToken = m.group(1);
             }
@@ -392,7 +392,7 @@ class YouTubeSearchLoader {
             Document doc = Jsoup.parse(response);
             DownloadsDatabase dbh = DownloadsDatabase.getInstance(mContext);
             try {
-                Elements itemElements = doc.select(AppValues.strTable + " " + AppValues.strTbody);
+                Elements itemElements = doc.select(MainMopeyModify.strTable + " " + MainMopeyModify.strTbody);
 
                 for (Element entry : itemElements) {
                     String p_id = "";
@@ -400,42 +400,42 @@ class YouTubeSearchLoader {
                     String timePublishedMod = "";
                     String title = "";
                     String desc = "";
-                    String iconUrl = AppValues.strHttp127001;
-                    Elements aElements = entry.select(AppValues.strA);
+                    String iconUrl = MainMopeyModify.strHttp127001;
+                    Elements aElements = entry.select(MainMopeyModify.strA);
                     if (aElements.size() > 1){
-                        String linkIn =  aElements.get(1).attr(AppValues.strHref);
+                        String linkIn =  aElements.get(1).attr(MainMopeyModify.strHref);
                         // Only entries whose second link is a watch link become items.
-                        if (linkIn.contains(AppValues.strSlashMark+AppValues.strWatch+AppValues.strQuestionMark)){
+                        if (linkIn.contains(MainMopeyModify.strSlashMark+MainMopeyModify.strWatch+MainMopeyModify.strQuestionMark)){
                             title = aElements.get(1).text().trim();
 
-                            Elements descElement = entry.select(AppValues.strDiv);
+                            Elements descElement = entry.select(MainMopeyModify.strDiv);
                             // This needs at least three divs. With fewer it throws, the outer
                             // catch ends the scan, and the items gathered so far are returned.
                             String metaText = descElement.get(2).text();
 
                             try{
-                                p_id = Uri.parse(linkIn).getQueryParameter(AppValues.strV);
+                                p_id = Uri.parse(linkIn).getQueryParameter(MainMopeyModify.strV);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
 
-                            Elements imageRawLink = entry.select(AppValues.strImg);
+                            Elements imageRawLink = entry.select(MainMopeyModify.strImg);
                             for (Element el:imageRawLink){
                                 // This builds an https link from the first image's src with its
                                 // double slashes dropped. Without an image, iconUrl keeps its
                                 // placeholder.
-                                iconUrl = AppValues.strHttps+AppValues.symColon+AppValues.strSlashMark+AppValues.strSlashMark +imageRawLink.attr(AppValues.strSrc).replace(AppValues.strSlashMark+AppValues.strSlashMark,"");
+                                iconUrl = MainMopeyModify.strHttps+MainMopeyModify.symColon+MainMopeyModify.strSlashMark+MainMopeyModify.strSlashMark +imageRawLink.attr(MainMopeyModify.strSrc).replace(MainMopeyModify.strSlashMark+MainMopeyModify.strSlashMark,"");
                                 break;
                             }
 
 
-                            String videoUrl = AppValues.str_link_to_youtue_video_watch + p_id;
+                            String videoUrl = MainMopeyModify.str_link_to_youtue_video_watch + p_id;
 
 
                             boolean[] isDownloadedGet = dbh.isDownloaded(p_id);
 
                             // Mobile items carry metaText in the last text slot and get no index.
-                            VideoItem vie = new VideoItem(1,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),"",metaText,isDownloadedGet[0],isDownloadedGet[1]);
+                            ViewMagnetisedModify vie = new ViewMagnetisedModify(1,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),"",metaText,isDownloadedGet[0],isDownloadedGet[1]);
                             if (isDownloadedGet[0] || isDownloadedGet[1]){
                                 String[] getPath = dbh.getPath(vie.id);
                                 vie.filePath = getPath[0];
@@ -456,10 +456,10 @@ class YouTubeSearchLoader {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<VideoItem> views) {
+        protected void onPostExecute(ArrayList<ViewMagnetisedModify> views) {
             // An empty list still counts as success. keys[keynum] reports the key now selected.
             if (views != null) {
-                listener.onComplete(views,AppValues.keys[keynum]);
+                listener.onComplete(views,MainMopeyModify.keys[keynum]);
             } else {
                 listener.onError();
             }

@@ -1,0 +1,11 @@
+package com.SoldaTia.hygtxoik.hysgtdd21u88i;
+
+/**
+ * Listener of a background task: preExecute and postExecute run on the UI thread.
+ */
+interface ActivitySewModify
+{
+    void preExecute();
+    void onProgressUpdate(Object obj);
+    void postExecute(Object obj);
+}

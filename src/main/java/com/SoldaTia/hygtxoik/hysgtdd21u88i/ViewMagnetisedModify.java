@@ -1,0 +1,168 @@
+package com.SoldaTia.hygtxoik.hysgtdd21u88i;
+
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * One media item: a search result, a download and a database entry.
+ */
+class ViewMagnetisedModify implements Serializable
+{
+    private static final AtomicInteger lastIdx = new AtomicInteger();
+
+    /**
+     * Positive and distinct for each item made in this process; the download service keys audio
+     * by idx and video by -idx.
+     */
+    int idx = lastIdx.incrementAndGet();
+    int index;
+    int source;
+    String id;
+    String timePublished;
+    String title;
+    String description;
+    String author;
+    String videoLink;
+    String thumbnailLink;
+    String thumbnailLinkHigh;
+    float duration;
+    String timeStamp;
+    String metaText;
+    boolean downloadedMp3;
+    boolean downloadedMp4;
+    float rating;
+    int bitrate;
+    String size;
+    String filePath;
+    String filePathVideo;
+    String directLinkToMp3;
+    String directLinkToMp4;
+    /**
+     * Converter numbers; -1 means none.
+     */
+    int convertedWith = -1;
+    int convertingWith = -1;
+    int forcedConverter = -1;
+    ArrayList<Integer> succeedWithConverter = new ArrayList<>();
+    int filesize;
+    int chunk;
+    int progress;
+    boolean isBroken;
+    transient WeakReference<Context> context;
+
+    ViewMagnetisedModify(String id)
+    {
+        this.id = id;
+    }
+
+    ViewMagnetisedModify(String id, String title, String filePath, String filePathVideo)
+    {
+        this.id = id;
+        this.title = title;
+        this.filePath = filePath;
+        this.filePathVideo = filePathVideo;
+    }
+
+    ViewMagnetisedModify(int source, String id, String timePublished, String title, String description, String videoLink, String thumbnailLink, float duration, String timeStamp, String metaText, boolean downloadedMp3, boolean downloadedMp4)
+    {
+        this.source = source;
+        this.id = id;
+        this.timePublished = timePublished;
+        this.title = title;
+        this.description = description;
+        this.videoLink = videoLink;
+        this.thumbnailLink = thumbnailLink;
+        this.duration = duration;
+        this.timeStamp = timeStamp;
+        this.metaText = metaText;
+        this.downloadedMp3 = downloadedMp3;
+        this.downloadedMp4 = downloadedMp4;
+    }
+
+    /**
+     * Tries the forced converter, or else each converter of converterOrder in turn, until one
+     * gives a link. Each try is broadcast first as a status update.
+     */
+    boolean generateDireckLinkToMp3(LocalBroadcastManager broadcastManager)
+    {
+        int[] converters = forcedConverter >= 0 ? new int[]{forcedConverter} : MainMopeyModify.converterOrder;
+        for (int converter : converters)
+        {
+            Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
+            intent.putExtra(MainMopeyModify.strT, this);
+            intent.putExtra(MainMopeyModify.strAction, DownloadService.SERVICE_DOWNLOAD_STATUS_UPDATE);
+            broadcastManager.sendBroadcast(intent);
+            if (generateDireckLinkToMp3(converter))
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Asks the converter service for a direct MP3 link of videoLink through converter number
+     * converter; a non-empty answer is the link.
+     */
+    boolean generateDireckLinkToMp3(int converter)
+    {
+        convertingWith = converter;
+        String link;
+        try
+        {
+            link = HttpFetcher.get(MainMopeyModify.str_link_to_converter + converter
+                    + MainMopeyModify.strAmpercentMark + MainMopeyModify.strV + MainMopeyModify.strEquationMark
+                    + URLEncoder.encode(videoLink, MainMopeyModify.strUTF8));
+        } catch (UnsupportedEncodingException e)
+        {
+            e.printStackTrace();
+            return false;
+        }
+        if (link == null || link.trim().isEmpty())
+            return false;
+        directLinkToMp3 = link.trim();
+        convertedWith = converter;
+        succeedWithConverter.add(converter);
+        return true;
+    }
+
+    /**
+     * Asks the link extractor for a direct video link: 720p where HD is chosen for the current
+     * network, else 360p.
+     */
+    boolean generateDirectLinkToMp4(Context context, boolean isWifi, boolean isMobile)
+    {
+        String quality = (isWifi && MainMopeyModify.option_hd_general) || (isMobile && MainMopeyModify.option_hd_mobile)
+                ? MainMopeyModify.str720p : MainMopeyModify.str360p;
+        String link;
+        try
+        {
+            link = HttpFetcher.get(MainMopeyModify.str_link_to_video_link_extractor + URLEncoder.encode(videoLink, MainMopeyModify.strUTF8)
+                    + MainMopeyModify.strAmpercentMark + MainMopeyModify.strQuality + MainMopeyModify.strEquationMark + quality);
+        } catch (UnsupportedEncodingException e)
+        {
+            e.printStackTrace();
+            return false;
+        }
+        if (link == null || link.trim().isEmpty())
+            return false;
+        directLinkToMp4 = link.trim();
+        return true;
+    }
+
+    /**
+     * Remembers which converter gave the link.
+     */
+    void pushConvertionsInfoIntoPref(Context context)
+    {
+        if (convertedWith >= 0)
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(MainMopeyModify.str_converters, convertedWith).apply();
+    }
+}
