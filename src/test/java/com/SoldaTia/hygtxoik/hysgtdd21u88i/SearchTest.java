@@ -1,0 +1,154 @@
+package com.SoldaTia.hygtxoik.hysgtdd21u88i;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Searches from the start's screen through YouTubeSearchLoader, with the activity as its listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest
+{
+    private MainActivity activity;
+    private TestServer server;
+    private RecyclerView results;
+
+    @Before
+    public void start() throws Exception
+    {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the start's own list asks the placeholder links and fails
+        TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+        ShadowToast.reset();
+        server = new TestServer(activity);
+        results = activity.findViewById(R.id.results);
+    }
+
+    @After
+    public void stop()
+    {
+        server.stop();
+    }
+
+    @Test
+    public void searchShowsResultsMarksDownloadsAndPagesOn() throws Exception
+    {
+        server.answer("/search", query -> page(query.contains("strPageToken=p2") ? null : "p2", query.contains("strPageToken=p2") ? 20 : 0));
+        DownloadsDatabase.getInstance(activity).addDownload("id3", "/music/Song 3.mp3", "Song 3");
+
+        search("rock");
+        TestServer.waitFor(() -> results.getAdapter().getItemCount() == 20);
+        assertEquals("Song 0", ((TextView) results.getChildAt(0)).getText().toString());
+        assertTrue(server.requests.get(0).endsWith("&strQ=rock"));
+
+        results.getChildAt(3).performClick();
+        Intent download = shadowOf(activity).getNextStartedService();
+        ViewMagnetisedModify item = (ViewMagnetisedModify) download.getSerializableExtra(MainMopeyModify.strT);
+        assertEquals(DownloadService.SERVICE_DOWNLOAD_MP3, download.getIntExtra(MainMopeyModify.strAction, 0));
+        assertEquals("id3", item.id);
+        assertTrue(item.downloadedMp3);
+        assertFalse(item.downloadedMp4);
+        assertEquals("/music/Song 3.mp3", item.filePath);
+        results.getChildAt(4).performLongClick();
+        assertEquals(DownloadService.SERVICE_DOWNLOAD_MP4, shadowOf(activity).getNextStartedService().getIntExtra(MainMopeyModify.strAction, 0));
+
+        // the end of the list asks for the next page
+        results.scrollBy(0, 100000);
+        TestServer.waitFor(() -> results.getAdapter().getItemCount() == 40);
+        assertTrue(server.requests.get(1).endsWith("&strPageToken=p2"));
+    }
+
+    @Test
+    public void keysAreTriedInTurnThenTheMobilePageThenTheErrorShows() throws Exception
+    {
+        MainMopeyModify.keys = new String[]{"k1", "k2"};
+        server.answer("/search", query -> query.startsWith("key=k2") ? page(null, 0) : null);
+        search("a");
+        TestServer.waitFor(() -> results.getAdapter().getItemCount() == 20);
+        assertTrue(server.requests.get(0).startsWith("/search?key=k1"));
+        assertTrue(server.requests.get(1).startsWith("/search?key=k2"));
+
+        server.answer("/search", query -> null);
+        server.answer("/m/search", query -> mobilePage("Mobile song").getBytes(StandardCharsets.UTF_8));
+        search("b");
+        TestServer.waitFor(() -> results.getAdapter().getItemCount() == 1);
+        assertEquals("Mobile song", ((TextView) results.getChildAt(0)).getText().toString());
+
+        server.answer("/m/search", query -> null);
+        search("c");
+        TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(MainMopeyModify.strError, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void menuLoadsAPredefinedList() throws Exception
+    {
+        server.answer("/hiphop", query -> page(null, 0));
+        shadowOf(activity).clickMenuItem(6);
+        TestServer.waitFor(() -> results.getAdapter().getItemCount() == 20);
+        assertTrue(server.requests.get(0).startsWith("/hiphop?key="));
+    }
+
+    private void search(String query)
+    {
+        ((SearchView) activity.findViewById(R.id.search)).setQuery(query, true);
+    }
+
+    /** An API page of twenty items, "Song n" with id "idn" from n = first on. */
+    private static byte[] page(String nextPageToken, int first)
+    {
+        try
+        {
+            JSONArray items = new JSONArray();
+            for (int i = first; i < first + 20; i++)
+            {
+                JSONObject thumbnail = new JSONObject().put(MainMopeyModify.strUrl, "http://localhost/" + i + ".jpg");
+                items.put(new JSONObject()
+                        .put(MainMopeyModify.strId, new JSONObject().put(MainMopeyModify.strVideoId, "id" + i))
+                        .put(MainMopeyModify.strSnippet, new JSONObject()
+                                .put(MainMopeyModify.strPublishedAt, "2026-01-01T00:00:00")
+                                .put(MainMopeyModify.strTitle, "Song " + i)
+                                .put(MainMopeyModify.strDescription, "")
+                                .put(MainMopeyModify.strThumbnails, new JSONObject().put(MainMopeyModify.strDefault, thumbnail).put(MainMopeyModify.strHigh, thumbnail))));
+            }
+            JSONObject page = new JSONObject().put(MainMopeyModify.strItems, items);
+            if (nextPageToken != null)
+                page.put(MainMopeyModify.strNextPageToken, nextPageToken);
+            return page.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A mobile page with one watch link, in the tags that the loader selects. */
+    private static String mobilePage(String title)
+    {
+        String a = MainMopeyModify.strA, div = MainMopeyModify.strDiv;
+        return "<" + MainMopeyModify.strTable + "><" + MainMopeyModify.strTbody + ">"
+                + "<" + a + " " + MainMopeyModify.strHref + "=\"/channel\">channel</" + a + ">"
+                + "<" + a + " " + MainMopeyModify.strHref + "=\"/" + MainMopeyModify.strWatch + "?" + MainMopeyModify.strV + "=m1\">" + title + "</" + a + ">"
+                + "<" + div + "></" + div + "><" + div + "></" + div + "><" + div + ">meta</" + div + ">"
+                + "</" + MainMopeyModify.strTbody + "></" + MainMopeyModify.strTable + ">";
+    }
+}
