@@ -114,20 +114,11 @@ class ViewMagnetisedModify implements Serializable
     boolean generateDireckLinkToMp3(int converter)
     {
         convertingWith = converter;
-        String link;
-        try
-        {
-            link = HttpFetcher.get(MainMopeyModify.str_link_to_converter + converter
-                    + MainMopeyModify.strAmpercentMark + MainMopeyModify.strV + MainMopeyModify.strEquationMark
-                    + URLEncoder.encode(videoLink, MainMopeyModify.strUTF8));
-        } catch (UnsupportedEncodingException e)
-        {
-            e.printStackTrace();
+        String link = askForLink(MainMopeyModify.str_link_to_converter + converter
+                + MainMopeyModify.strAmpercentMark + MainMopeyModify.strV + MainMopeyModify.strEquationMark, "");
+        if (link == null)
             return false;
-        }
-        if (link == null || link.trim().isEmpty())
-            return false;
-        directLinkToMp3 = link.trim();
+        directLinkToMp3 = link;
         convertedWith = converter;
         succeedWithConverter.add(converter);
         return true;
@@ -141,20 +132,29 @@ class ViewMagnetisedModify implements Serializable
     {
         String quality = (isWifi && MainMopeyModify.option_hd_general) || (isMobile && MainMopeyModify.option_hd_mobile)
                 ? MainMopeyModify.str720p : MainMopeyModify.str360p;
-        String link;
+        String link = askForLink(MainMopeyModify.str_link_to_video_link_extractor,
+                MainMopeyModify.strAmpercentMark + MainMopeyModify.strQuality + MainMopeyModify.strEquationMark + quality);
+        if (link == null)
+            return false;
+        directLinkToMp4 = link;
+        return true;
+    }
+
+    /**
+     * @return the answer to a GET on linkStart, the URL-encoded videoLink and linkEnd, trimmed, or
+     * null when it is empty or the request failed
+     */
+    private String askForLink(String linkStart, String linkEnd)
+    {
         try
         {
-            link = HttpFetcher.get(MainMopeyModify.str_link_to_video_link_extractor + URLEncoder.encode(videoLink, MainMopeyModify.strUTF8)
-                    + MainMopeyModify.strAmpercentMark + MainMopeyModify.strQuality + MainMopeyModify.strEquationMark + quality);
+            String answer = HttpFetcher.get(linkStart + URLEncoder.encode(videoLink, MainMopeyModify.strUTF8) + linkEnd);
+            return answer == null || answer.trim().isEmpty() ? null : answer.trim();
         } catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
-            return false;
+            return null;
         }
-        if (link == null || link.trim().isEmpty())
-            return false;
-        directLinkToMp4 = link.trim();
-        return true;
     }
 
     /**
