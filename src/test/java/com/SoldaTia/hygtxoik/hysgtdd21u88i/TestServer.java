@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -86,11 +85,6 @@ class TestServer
     void answer(String path, Function<String, byte[]> answer)
     {
         answers.put(path, answer);
-    }
-
-    void answer(String path, String body)
-    {
-        answer(path, query -> body.getBytes(StandardCharsets.UTF_8));
     }
 
     void stop()
