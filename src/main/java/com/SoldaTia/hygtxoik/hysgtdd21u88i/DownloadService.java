@@ -38,6 +38,7 @@ import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -82,11 +83,12 @@ public class DownloadService extends Service {
     public static final int SERVICE_BITRATE_INFO = 14;
     private static final String ReservedChars = "[|?*<\":>+\\[\\]/'\\\\]";   //used for cutting out title for mp3/mp4 filename
     /**
-     * Static and shared across instances. Holds the signed keys of downloads asked to stop while
-     * the handler was busy; the running loop polls it. An entry is removed only when the handler
-     * finishes a message with that same key, and until then startDownload refuses that key.
+     * Static and shared across instances. Holds the signed keys of running downloads asked to
+     * stop; the running loop polls it. An entry is removed only when the handler finishes a
+     * message with that same key, and until then startDownload refuses that key. Synchronized, as
+     * the main thread adds and the handler thread removes.
      */
-    private static final List<Integer> cancelledOperations = new ArrayList<>();
+    private static final List<Integer> cancelledOperations = Collections.synchronizedList(new ArrayList<Integer>());
     /**
      * Picasso keeps only a weak reference to a Target, so this list keeps each one alive until its
      * callback removes it.
@@ -96,8 +98,11 @@ public class DownloadService extends Service {
     private NotificationManagerCompat mNotifyManager;
     private Pattern pToken;
     private Pattern pData;
-    private boolean handlerWorking = false;
-    private int handlerWorkingWhat = -1;
+    private volatile boolean handlerWorking = false;
+    /**
+     * The key of the running download, 0 when idle: idx is never 0, so no key is.
+     */
+    private volatile int handlerWorkingWhat = 0;
     private String directLink;
 
     /**
@@ -171,7 +176,7 @@ public class DownloadService extends Service {
 
         if (thumb != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            thumb.compress(Bitmap.CompressFormat.PNG,100, stream);
+            thumb.compress(Bitmap.CompressFormat.JPEG,100, stream);
             byte[] byteArray = stream.toByteArray();
             Artwork artwork = null;
             artwork = ArtworkFactory.createArtworkFromFile(file);
@@ -304,7 +309,7 @@ public class DownloadService extends Service {
                 if (mServiceHandler.hasMessages(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? mediaFile.idx : -mediaFile.idx)) {
                     mServiceHandler.removeMessages(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? mediaFile.idx : -mediaFile.idx);
                     notifyDownloadCancelled(mediaFile, action);
-                } else if (handlerWorking) {
+                } else if (handlerWorking && handlerWorkingWhat == (action == SERVICE_DOWNLOAD_MP3_CANCELLED ? mediaFile.idx : -mediaFile.idx)) {
                     cancelledOperations.add(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? mediaFile.idx : -mediaFile.idx);
                     notifyDownloadCancelled(mediaFile, action);
                 }
@@ -554,7 +559,7 @@ public class DownloadService extends Service {
                         // Cancellation is checked before preparing, after link generation and on
                         // every read, so a cancel takes effect at the next of these points.
                         if (cancelledOperations.contains(msg.what)) {
-                            stopSelfResult(msg.what);
+                            stopSelfResult(msg.arg1);
                             return;
                         }
 
@@ -831,7 +836,7 @@ public class DownloadService extends Service {
                         // busy flags never outlive this message.
                         cancelledOperations.remove((Integer) msg.what);
                         handlerWorking = false;
-                        handlerWorkingWhat = -1;
+                        handlerWorkingWhat = 0;
                     }
 
                     //handle download error
@@ -857,7 +862,7 @@ public class DownloadService extends Service {
                 } else {
                     // Actions other than the two download codes only release the busy flags.
                     handlerWorking = false;
-                    handlerWorkingWhat = -1;
+                    handlerWorkingWhat = 0;
                     stopSelf(msg.arg1);
                 }
 

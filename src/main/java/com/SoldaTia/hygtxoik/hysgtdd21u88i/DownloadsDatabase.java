@@ -394,8 +394,13 @@ class DownloadsDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
+        // Audio and video of one item are kept apart by the flag, as isBroken reads them.
+        String selection = KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark +
+                " " + MainMopeyModify.strAnd + " " +
+                KEY_IS_MP3 + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark;
+        String[] selectionArgs = new String[]{videoID, String.valueOf(isMp3)};
         Cursor cursor = db.query(DATABASE_TABLE_DOWNLOADS_BROKEN,
-                new String[]{KEY_ID}, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID}, null, null, null);
+                new String[]{KEY_ID}, selection, selectionArgs, null, null, null);
 
         try {
             if (cursor.getCount() > 0) {
@@ -411,8 +416,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
                 values.put(KEY_THUMB_URL, thumbUrl);
                 cursor.close();
                 db = mInstance.getWritableDatabase();
-                db.update(DATABASE_TABLE_DOWNLOADS_BROKEN, values,
-                        KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID});
+                db.update(DATABASE_TABLE_DOWNLOADS_BROKEN, values, selection, selectionArgs);
             } else {
                 //insert
                 // Create a new map of values, where column names are the keys

@@ -409,7 +409,7 @@ class MainMopeyModify
     static int iAd;
 
     final static int SOURCE_YT = 1;
-    final static int SOURCE_RINGTONE = 1;
+    final static int SOURCE_RINGTONE = 2;
 
     /**
      * Shared status drawables; null until assigned, so users must run after they are set.

@@ -46,6 +46,15 @@ class YouTubeSearchLoader {
      */
     private int pageNum =-1;
     private boolean isTester = false;
+    /**
+     * True while the listing's base link and token came from the mobile page, which alone can go
+     * on from them.
+     */
+    private boolean mobilePaging = false;
+    /**
+     * Raised by each new search; a task of an earlier search delivers nothing.
+     */
+    private int searchNum = 0;
 
     /**
      * toClear starts a new search: paging state resets and the query is passed. Otherwise no
@@ -53,6 +62,7 @@ class YouTubeSearchLoader {
      */
     void retrieve(String query, boolean toClear) {
         if (toClear){
+            searchNum++;
             nextPageToken = null;
             lastPage = false;
             pageNum = 0;
@@ -75,6 +85,7 @@ class YouTubeSearchLoader {
     private class retrieveAsync extends AsyncTask<String, Void, ArrayList<ViewMagnetisedModify>> {
 
         private final boolean mIsNew;
+        private final int mSearchNum = searchNum;
 
         retrieveAsync(boolean isNew) {
             mIsNew = isNew;
@@ -148,7 +159,10 @@ class YouTubeSearchLoader {
                 boolean isTester = AppSettings.getInstance(mContext).isTester;
                 // This is set only when null, so page requests keep the first page's link as their
                 // base. Each token is appended to that base, not to the previous page's link.
-                if (latestRequestString == null) latestRequestString = reqLink;
+                if (latestRequestString == null) {
+                    latestRequestString = reqLink;
+                    mobilePaging = false;
+                }
                 String responseString = null;
                 try {
                     responseString = HttpFetcher.get(reqLink);
@@ -179,6 +193,9 @@ class YouTubeSearchLoader {
                         if (lastPage) return null;
                         else if (nextPageToken == null) return null;
                         else {
+                            // The base link still carries the key that failed: the new key takes
+                            // its place, there and so for the pages after.
+                            latestRequestString = latestRequestString.replace(MainMopeyModify.keys[keynum - 1], MainMopeyModify.keys[keynum]);
                             reqLink = latestRequestString+ MainMopeyModify.strAmpercentMark+ MainMopeyModify.strPageToken+ MainMopeyModify.strEquationMark + nextPageToken;
                         }
                     }
@@ -336,6 +353,8 @@ class YouTubeSearchLoader {
             if (q == null){
                 if (lastPage) return null;
                 else if (nextPageToken == null) return null;
+                // An API page's link and token lead the mobile page nowhere.
+                else if (!mobilePaging) return null;
                 else {
                     reqLink = latestRequestString+ MainMopeyModify.strAmpercentMark+ MainMopeyModify.strCtoken +MainMopeyModify.strEquationMark+nextPageToken;
                 }
@@ -375,7 +394,10 @@ class YouTubeSearchLoader {
                 latestRequestString = null;
                 nextPageToken =null;
             }
-            if (latestRequestString == null) latestRequestString = reqLink;
+            if (latestRequestString == null) {
+                latestRequestString = reqLink;
+                mobilePaging = true;
+            }
             String response = null;
             response = HttpFetcher.get(reqLink);
             // No page means no source is left, so null reaches onError.
@@ -458,6 +480,8 @@ class YouTubeSearchLoader {
         @Override
         protected void onPostExecute(ArrayList<ViewMagnetisedModify> views) {
             // An empty list still counts as success. keys[keynum] reports the key now selected.
+            // A task of an earlier search delivers nothing into the new one.
+            if (mSearchNum != searchNum) return;
             if (views != null) {
                 listener.onComplete(views,MainMopeyModify.keys[keynum]);
             } else {

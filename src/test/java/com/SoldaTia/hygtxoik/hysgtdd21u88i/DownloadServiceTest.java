@@ -132,6 +132,8 @@ public class DownloadServiceTest
         server.answer("/video", query -> query.endsWith("=str720p") ? server.link("/files/video").getBytes() : null);
         server.answer("/files/video", query -> video);
         ViewMagnetisedModify item = item("v2", "Clip");
+        // the video key of idx 1 is -1
+        item.idx = 1;
 
         send(item, DownloadService.SERVICE_DOWNLOAD_MP4);
         TestServer.waitFor(() -> received(DownloadService.SERVICE_DOWNLOAD_MP4_FINISHED, item));
@@ -199,10 +201,14 @@ public class DownloadServiceTest
 
         send(queued, DownloadService.SERVICE_DOWNLOAD_MP3_CANCELLED);
         send(running, DownloadService.SERVICE_DOWNLOAD_MP3_CANCELLED);
+        // neither queued nor running: nothing to cancel, and it can still be downloaded
+        send(after, DownloadService.SERVICE_DOWNLOAD_MP3_CANCELLED);
         send(after, DownloadService.SERVICE_DOWNLOAD_MP3);
         release.countDown();
         TestServer.waitFor(() -> received(DownloadService.SERVICE_DOWNLOAD_MP3_FAILED, after));
 
+        assertTrue(received(DownloadService.SERVICE_DOWNLOAD_MP3_FAILED, after));
+        assertFalse(received(DownloadService.SERVICE_DOWNLOAD_MP3_CANCELLED, after));
         assertTrue(received(DownloadService.SERVICE_DOWNLOAD_MP3_CANCELLED, queued));
         assertTrue(received(DownloadService.SERVICE_DOWNLOAD_MP3_CANCELLED, running));
         assertFalse(received(DownloadService.SERVICE_DOWNLOAD_MP3_STARTED, queued));

@@ -51,6 +51,10 @@ public class DownloadsDatabaseTest
         assertEquals("/b.mp3", audio.filePath);
         assertEquals(100, audio.chunk);
         assertNull(db.isBroken("b1", 0));
+        // a broken video of the same item gets its own row beside the audio
+        db.addBrokenDownload("b1", "/b.mp4", "Broken", 0, 400, 200, "http://localhost/b", "");
+        assertEquals("/b.mp3", db.isBroken("b1", 1).filePath);
+        assertEquals("/b.mp4", db.isBroken("b1", 0).filePathVideo);
 
         db.addBrokenDownload("b2", "/c.mp4", "Broken video", 0, 400, 300, "http://localhost/c", "");
         ViewMagnetisedModify video = db.getAllBrokenDownloadsAsTrack().stream().filter(d -> "b2".equals(d.id)).findFirst().get();

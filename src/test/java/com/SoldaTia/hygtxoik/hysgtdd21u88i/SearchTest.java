@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +99,57 @@ public class SearchTest
         TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(MainMopeyModify.strError, ShadowToast.getTextOfLatestToast());
         assertEquals(0, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailingNextPageTriesTheNextKeyThenShowsTheError() throws Exception
+    {
+        MainMopeyModify.keys = new String[]{"k1", "k2"};
+        server.answer("/search", query -> !query.contains("strPageToken") ? page("p2", 0)
+                : query.startsWith("key=k2") ? page("p3", 20) : null);
+        search("rock");
+        TestServer.waitFor(() -> results.getAdapter().getItemCount() == 20);
+        results.scrollBy(0, 100000);
+        TestServer.waitFor(() -> results.getAdapter().getItemCount() == 40);
+        assertTrue(server.requests.get(2).startsWith("/search?key=k2&"));
+        assertTrue(server.requests.get(2).endsWith("&strPageToken=p2"));
+
+        // no key gives the next page: the mobile page cannot go on from the API's token
+        server.answer("/search", query -> query.contains("strPageToken") ? null : page("p2", 0));
+        results.scrollBy(0, 100000);
+        TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(MainMopeyModify.strError, ShadowToast.getTextOfLatestToast());
+        assertEquals(40, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNewSearchDropsTheNextPageStillLoadingForTheOldOne() throws Exception
+    {
+        CountDownLatch release = new CountDownLatch(1);
+        server.answer("/search", query -> {
+            if (query.contains("strQ=pop"))
+                return page(null, 100);
+            if (!query.contains("strPageToken"))
+                return page("p2", 0);
+            try
+            {
+                release.await();
+            } catch (InterruptedException e)
+            {
+                throw new AssertionError(e);
+            }
+            return page(null, 20);
+        });
+        search("rock");
+        TestServer.waitFor(() -> results.getAdapter().getItemCount() == 20);
+        results.scrollBy(0, 100000);
+        TestServer.waitFor(() -> server.requests.size() == 2);
+
+        search("pop");
+        release.countDown();
+        TestServer.waitFor(() -> results.getChildCount() > 0 && "Song 100".equals(((TextView) results.getChildAt(0)).getText().toString()));
+        assertEquals("Song 100", ((TextView) results.getChildAt(0)).getText().toString());
+        assertEquals(20, results.getAdapter().getItemCount());
     }
 
     @Test
