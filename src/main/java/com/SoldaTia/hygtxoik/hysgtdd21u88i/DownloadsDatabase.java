@@ -384,6 +384,15 @@ class DownloadsDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * @return the selection of one broken download by video id and flag, both as arguments
+     */
+    private static String brokenDownloadSelection() {
+        return KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark +
+                " " + MainMopeyModify.strAnd + " " +
+                KEY_IS_MP3 + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark;
+    }
+
+    /**
      * used to save a broken download
      * @param videoID id of video
      * @param path path to file
@@ -395,9 +404,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
         // Audio and video of one item are kept apart by the flag, as isBroken reads them.
-        String selection = KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark +
-                " " + MainMopeyModify.strAnd + " " +
-                KEY_IS_MP3 + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark;
+        String selection = brokenDownloadSelection();
         String[] selectionArgs = new String[]{videoID, String.valueOf(isMp3)};
         Cursor cursor = db.query(DATABASE_TABLE_DOWNLOADS_BROKEN,
                 new String[]{KEY_ID}, selection, selectionArgs, null, null, null);
@@ -451,9 +458,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
         Cursor cursor = db.query(DATABASE_TABLE_DOWNLOADS_BROKEN,
-                columns, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark +
-                        " " + MainMopeyModify.strAnd + " " +
-                        KEY_IS_MP3 + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark,
+                columns, brokenDownloadSelection(),
                 new String[]{videoID, String.valueOf(isMp3)}, null, null, null);
         try {
             if (cursor.getCount() <= 0) return null;
@@ -489,10 +494,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
     void deleteBrokenDownload(ViewMagnetisedModify track) {
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
-        db.delete(DATABASE_TABLE_DOWNLOADS_BROKEN,
-                KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark +
-                        " " + MainMopeyModify.strAnd + " " +
-                        KEY_IS_MP3 + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark,
+        db.delete(DATABASE_TABLE_DOWNLOADS_BROKEN, brokenDownloadSelection(),
                 new String[]{track.id,
                         (track.filePath != null && !track.filePath.isEmpty()) ?
                                 String.valueOf(1) : String.valueOf(0)});
