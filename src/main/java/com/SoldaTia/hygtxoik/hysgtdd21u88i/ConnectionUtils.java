@@ -23,10 +23,10 @@ class ConnectionUtils
             con.setConnectTimeout(10000);
             con.setReadTimeout(60 * 1000);
             con.setInstanceFollowRedirects(followRedirects);
-            con.setRequestProperty(MainMopeyModify.strUser_Agent, MainMopeyModify.str_user_agent);
+            con.setRequestProperty(Globals.strUser_Agent, Globals.str_user_agent);
             if (withReferer)
-                con.setRequestProperty(MainMopeyModify.strReferer, link);
-            con.setRequestProperty(MainMopeyModify.strRange, MainMopeyModify.strBytes + MainMopeyModify.strEquationMark + chunk + MainMopeyModify.symDash);
+                con.setRequestProperty(Globals.strReferer, link);
+            con.setRequestProperty(Globals.strRange, Globals.strBytes + Globals.strEquationMark + chunk + Globals.symDash);
             if (con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL)
                 return con;
             con.disconnect();

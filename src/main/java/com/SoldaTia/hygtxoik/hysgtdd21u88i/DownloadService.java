@@ -115,7 +115,7 @@ public class DownloadService extends Service {
         try {
             // Converters 0 and 4 and any .m4a file go through the MP4 container writer; everything
             // else goes through jaudiotagger.
-            if (downloadMedia.convertedWith == 0 || downloadMedia.convertedWith == 4 || file.getName().endsWith(MainMopeyModify.strM4a)) {
+            if (downloadMedia.convertedWith == 0 || downloadMedia.convertedWith == 4 || file.getName().endsWith(Globals.strM4a)) {
                 b = setTagsWithMp4MetadataWriter(file, downloadMedia, thumbnail);
             } else {
                 b = setTagsWithJaudio(context, file, downloadMedia, thumbnail);
@@ -148,7 +148,7 @@ public class DownloadService extends Service {
             byte_arr = stream.toByteArray();
         }
         Mp4MetadataWriter metadataWriter = new Mp4MetadataWriter();
-        metadataWriter.writeMetadata(file.getAbsolutePath(), mediaFile.title, MainMopeyModify.strMusic, MainMopeyModify.strYT3, byte_arr, "");
+        metadataWriter.writeMetadata(file.getAbsolutePath(), mediaFile.title, Globals.strMusic, Globals.strYT3, byte_arr, "");
         return true;
     }
 
@@ -181,14 +181,14 @@ public class DownloadService extends Service {
             Artwork artwork = null;
             artwork = ArtworkFactory.createArtworkFromFile(file);
             artwork.setBinaryData(byteArray);
-            artwork.setMimeType(MainMopeyModify.str_for_mimetype_Image_JPEG);
+            artwork.setMimeType(Globals.str_for_mimetype_Image_JPEG);
             // Existing artwork is removed first so the file ends up with a single image.
             tag.deleteArtworkField();
             tag.setField(artwork);
         }
         tag.setField(FieldKey.TITLE, x);
-        tag.setField(FieldKey.ALBUM, MainMopeyModify.strMusic);
-        tag.setField(FieldKey.ARTIST, MainMopeyModify.strYT3);
+        tag.setField(FieldKey.ALBUM, Globals.strMusic);
+        tag.setField(FieldKey.ARTIST, Globals.strYT3);
         if(mediaFile.author != null && !mediaFile.author.isEmpty()) {
             tag.setField(FieldKey.COMMENT, mediaFile.author);
         }
@@ -212,9 +212,9 @@ public class DownloadService extends Service {
         // Bitrate is read after commit and broadcast as SERVICE_BITRATE_INFO so receivers can
         // update the item.
         mediaFile.bitrate = (int) f2.getAudioHeader().getBitRateAsNumber();
-        Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
-        intent.putExtra(MainMopeyModify.strT, mediaFile);
-        intent.putExtra(MainMopeyModify.strAction, SERVICE_BITRATE_INFO);
+        Intent intent = new Intent(Globals.strDownloadServiceYt3);
+        intent.putExtra(Globals.strT, mediaFile);
+        intent.putExtra(Globals.strAction, SERVICE_BITRATE_INFO);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         return true;
@@ -224,7 +224,7 @@ public class DownloadService extends Service {
     public void onCreate() {
         mNotifyManager = NotificationManagerCompat.from(this);
         createNotificationChannel();
-        String handlerName = MainMopeyModify.strDownloadServiceYt3Handler;
+        String handlerName = Globals.strDownloadServiceYt3Handler;
         //fallback when the shared handler name is not set
         if (handlerName == null) {
             handlerName = CustomHungerClass.getInstance().decryptedstr(getString(R.string.str_handler_thread_name));
@@ -260,14 +260,14 @@ public class DownloadService extends Service {
         if (intent == null)
             return super.onStartCommand(null, flags, startId);
 
-        ViewMagnetisedModify mediaFile = (ViewMagnetisedModify) intent.getSerializableExtra(MainMopeyModify.strT);
-        int action = intent.getIntExtra(MainMopeyModify.strAction, 0);
+        ViewMagnetisedModify mediaFile = (ViewMagnetisedModify) intent.getSerializableExtra(Globals.strT);
+        int action = intent.getIntExtra(Globals.strAction, 0);
 
         switch (action) {
             case SERVICE_DOWNLOAD_MP3:
             case SERVICE_DOWNLOAD_MP4:
                 // -1 means no converter is forced; the handler only acts on values of 0 or more.
-                int forcedConverter = intent.getIntExtra(MainMopeyModify.strF, -1);
+                int forcedConverter = intent.getIntExtra(Globals.strF, -1);
                 startDownload(mediaFile, action, forcedConverter, startId);
                 break;
             case SERVICE_DOWNLOAD_MP3_CANCELLED:
@@ -282,9 +282,9 @@ public class DownloadService extends Service {
     private void startDownload(ViewMagnetisedModify media, int action, int forcedConverter, int startId) {
         Message msg = mServiceHandler.obtainMessage();
         Bundle data = new Bundle();
-        data.putSerializable(MainMopeyModify.strT, media);
-        data.putSerializable(MainMopeyModify.strAction, action);
-        data.putInt(MainMopeyModify.strF, forcedConverter);
+        data.putSerializable(Globals.strT, media);
+        data.putSerializable(Globals.strAction, action);
+        data.putInt(Globals.strF, forcedConverter);
         msg.setData(data);
         msg.what = (action == SERVICE_DOWNLOAD_MP3) ? media.idx : -media.idx;
         msg.arg1 = startId;
@@ -322,7 +322,7 @@ public class DownloadService extends Service {
     private void notifyDownloadCompleted(NotificationCompat.Builder builder, File file, ViewMagnetisedModify mediaFile, int action) {
         mNotifyManager.cancel(action == SERVICE_DOWNLOAD_MP3 ? mediaFile.idx : -mediaFile.idx);
 
-        builder.setContentText(MainMopeyModify.str_downloaded)
+        builder.setContentText(Globals.str_downloaded)
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setProgress(0, 0, false)
                 .setOngoing(false)
@@ -333,8 +333,8 @@ public class DownloadService extends Service {
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The authority must match a FileProvider declared for this package, and the file must lie
         // under its configured paths; otherwise getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile(this, "com.example.hygtxoik.hysgtdd21u88i" + MainMopeyModify.str_suffix_provider, file);
-        resultIntent.setDataAndType(uri, action == SERVICE_DOWNLOAD_MP3 ? MainMopeyModify.str_for_mimetype_Audio_Mpeg : MainMopeyModify.str_for_mimetype_Video_Mpeg);
+        Uri uri = FileProvider.getUriForFile(this, "com.example.hygtxoik.hysgtdd21u88i" + Globals.str_suffix_provider, file);
+        resultIntent.setDataAndType(uri, action == SERVICE_DOWNLOAD_MP3 ? Globals.str_for_mimetype_Audio_Mpeg : Globals.str_for_mimetype_Video_Mpeg);
         // The data URI differs per file, so each completed download gets its own PendingIntent
         // even though the request code is 0.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -343,9 +343,9 @@ public class DownloadService extends Service {
         builder.setAutoCancel(true);
         mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? mediaFile.idx : -mediaFile.idx, builder.build());
 
-        Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
-        intent.putExtra(MainMopeyModify.strT, mediaFile);
-        intent.putExtra(MainMopeyModify.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_FINISHED : SERVICE_DOWNLOAD_MP4_FINISHED);
+        Intent intent = new Intent(Globals.strDownloadServiceYt3);
+        intent.putExtra(Globals.strT, mediaFile);
+        intent.putExtra(Globals.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_FINISHED : SERVICE_DOWNLOAD_MP4_FINISHED);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -354,34 +354,34 @@ public class DownloadService extends Service {
         // call.
         if (reportToBroadcast) {
             builder.setProgress(100, progress, false)
-                    .setContentText(MainMopeyModify.str_downloading + sizeMb + " " + MainMopeyModify.symParantesisNormalOpen + progress + MainMopeyModify.symPercent + MainMopeyModify.symParantesisNormalClose)
+                    .setContentText(Globals.str_downloading + sizeMb + " " + Globals.symParantesisNormalOpen + progress + Globals.symPercent + Globals.symParantesisNormalClose)
                     .setOngoing(true)
                     .setPriority(NotificationCompat.PRIORITY_HIGH);
             mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? mediaFile.idx : -mediaFile.idx, builder.build());
         }
 
-        Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
-        intent.putExtra(MainMopeyModify.strIdx, mediaFile.idx);
-        intent.putExtra(MainMopeyModify.strProgress, progress);
-        intent.putExtra(MainMopeyModify.strMb, sizeMb);
-        intent.putExtra(MainMopeyModify.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_PROGRESS : SERVICE_DOWNLOAD_MP4_PROGRESS);
+        Intent intent = new Intent(Globals.strDownloadServiceYt3);
+        intent.putExtra(Globals.strIdx, mediaFile.idx);
+        intent.putExtra(Globals.strProgress, progress);
+        intent.putExtra(Globals.strMb, sizeMb);
+        intent.putExtra(Globals.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_PROGRESS : SERVICE_DOWNLOAD_MP4_PROGRESS);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void notifyDownloadPreparing(ViewMagnetisedModify mediaFile, int action) {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, MainMopeyModify.notification_channel_id)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Globals.notification_channel_id)
                 .setContentTitle(mediaFile.title)
-                .setContentText(MainMopeyModify.str_download_preparing)
+                .setContentText(Globals.str_download_preparing)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(android.R.drawable.stat_notify_sync)
                 .setOngoing(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
         mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? mediaFile.idx : -mediaFile.idx, builder.build());
 
-        Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
-        intent.putExtra(MainMopeyModify.strT, mediaFile);
-        intent.putExtra(MainMopeyModify.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_STARTED : SERVICE_DOWNLOAD_MP4_STARTED);
+        Intent intent = new Intent(Globals.strDownloadServiceYt3);
+        intent.putExtra(Globals.strT, mediaFile);
+        intent.putExtra(Globals.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_STARTED : SERVICE_DOWNLOAD_MP4_STARTED);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -394,9 +394,9 @@ public class DownloadService extends Service {
         // message.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), intent, 0);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, MainMopeyModify.notification_channel_id)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Globals.notification_channel_id)
                 .setContentTitle(mediaFile.title)
-                .setContentText(MainMopeyModify.str_download_failed + MainMopeyModify.symColon + " " + err_message)
+                .setContentText(Globals.str_download_failed + Globals.symColon + " " + err_message)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(android.R.drawable.stat_notify_error)
                 .setOngoing(false)
@@ -405,19 +405,19 @@ public class DownloadService extends Service {
 
         // The item is marked with the error value before being broadcast so receivers can show its
         // failed state.
-        mediaFile.description = MainMopeyModify.strError;
-        Intent intentBroad = new Intent(MainMopeyModify.strDownloadServiceYt3);
-        intentBroad.putExtra(MainMopeyModify.strT, mediaFile);
-        intentBroad.putExtra(MainMopeyModify.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_FAILED : SERVICE_DOWNLOAD_MP4_FAILED);
-        intentBroad.putExtra(MainMopeyModify.strError, err_message);
+        mediaFile.description = Globals.strError;
+        Intent intentBroad = new Intent(Globals.strDownloadServiceYt3);
+        intentBroad.putExtra(Globals.strT, mediaFile);
+        intentBroad.putExtra(Globals.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_FAILED : SERVICE_DOWNLOAD_MP4_FAILED);
+        intentBroad.putExtra(Globals.strError, err_message);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intentBroad);
     }
 
     private void notifyDownloadQueued(ViewMagnetisedModify mediaFile, int action) {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, MainMopeyModify.notification_channel_id)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Globals.notification_channel_id)
                 .setContentTitle(mediaFile.title)
-                .setContentText(MainMopeyModify.str_download_queued)
+                .setContentText(Globals.str_download_queued)
                 .setProgress(100, 0, true)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(android.R.drawable.ic_media_play)
@@ -425,10 +425,10 @@ public class DownloadService extends Service {
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
         mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? mediaFile.idx : -mediaFile.idx, builder.build());
 
-        Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
-        intent.putExtra(MainMopeyModify.strT, mediaFile);
+        Intent intent = new Intent(Globals.strDownloadServiceYt3);
+        intent.putExtra(Globals.strT, mediaFile);
         // Receivers get the original MP3/MP4 request action here, not a STARTED code.
-        intent.putExtra(MainMopeyModify.strAction, action);
+        intent.putExtra(Globals.strAction, action);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -438,9 +438,9 @@ public class DownloadService extends Service {
         // action.
         mNotifyManager.cancel(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? mediaFile.idx : -mediaFile.idx);
 
-        Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
-        intent.putExtra(MainMopeyModify.strT, mediaFile);
-        intent.putExtra(MainMopeyModify.strAction, action);
+        Intent intent = new Intent(Globals.strDownloadServiceYt3);
+        intent.putExtra(Globals.strT, mediaFile);
+        intent.putExtra(Globals.strAction, action);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -469,18 +469,18 @@ public class DownloadService extends Service {
     }
 
     private File getFileForNewDownload(String fileName, String fileExtension) {
-        String downloadDir = MainMopeyModify.str_PathForDownloads;
+        String downloadDir = Globals.str_PathForDownloads;
         // Reserved characters are replaced with the underscore constant across the whole name,
         // extension included.
-        fileName = (fileName + MainMopeyModify.strDotMark + fileExtension).replaceAll(ReservedChars, MainMopeyModify.symUnderLine);
-        File fileForDownload = new File(downloadDir + MainMopeyModify.strSlashMark + fileName);
+        fileName = (fileName + Globals.strDotMark + fileExtension).replaceAll(ReservedChars, Globals.symUnderLine);
+        File fileForDownload = new File(downloadDir + Globals.strSlashMark + fileName);
         int i = 0;
         //append a counter in parentheses until the name is free
         while (fileForDownload.exists()) {
             i++;
             // The counter is inserted before the last four characters of the name, so this assumes
             // a three-letter extension.
-            fileForDownload = new File(downloadDir + MainMopeyModify.strSlashMark + fileName.substring(0, fileName.length() - 4) + MainMopeyModify.symParantesisNormalOpen + i + MainMopeyModify.symParantesisNormalClose + MainMopeyModify.strDotMark + fileExtension);
+            fileForDownload = new File(downloadDir + Globals.strSlashMark + fileName.substring(0, fileName.length() - 4) + Globals.symParantesisNormalOpen + i + Globals.symParantesisNormalClose + Globals.strDotMark + fileExtension);
         }
         File parentFile =fileForDownload.getParentFile();
         try {
@@ -517,7 +517,7 @@ public class DownloadService extends Service {
                 handlerWorking = true;
                 handlerWorkingWhat = msg.what;
                 Bundle data = msg.getData();
-                int action = data.getInt(MainMopeyModify.strAction);
+                int action = data.getInt(Globals.strAction);
 
                 if (action == SERVICE_DOWNLOAD_MP3 || action == SERVICE_DOWNLOAD_MP4) {
 
@@ -525,11 +525,11 @@ public class DownloadService extends Service {
                     File downloadedFile = null;
                     Exception exceptionDownload = null;
 
-                    final ViewMagnetisedModify mediaFile = (ViewMagnetisedModify) data.getSerializable(MainMopeyModify.strT);
+                    final ViewMagnetisedModify mediaFile = (ViewMagnetisedModify) data.getSerializable(Globals.strT);
                     if (mediaFile == null)
                         return;
 
-                    int forcedConverter = data.getInt(MainMopeyModify.strF, -1);
+                    int forcedConverter = data.getInt(Globals.strF, -1);
                     mediaFile.forcedConverter = forcedConverter;
                     directLink = null;
 
@@ -586,9 +586,9 @@ public class DownloadService extends Service {
                                     if ((success)) {
                                         directLink = mediaFile.directLinkToMp3;
                                         if (mediaFile.convertedWith == 0 || mediaFile.convertedWith == 4) {
-                                            downloadedFile = getFileForNewDownload(mediaFile.title, MainMopeyModify.strM4a);
+                                            downloadedFile = getFileForNewDownload(mediaFile.title, Globals.strM4a);
                                         } else {
-                                            downloadedFile = getFileForNewDownload(mediaFile.title, MainMopeyModify.strMp3);
+                                            downloadedFile = getFileForNewDownload(mediaFile.title, Globals.strMp3);
                                         }
                                     }
                                     mediaFile.context = null;
@@ -600,12 +600,12 @@ public class DownloadService extends Service {
                                 // decides the extension: m4a for converters 0 and 4, mp3
                                 // otherwise.
                                 if (mediaFile.convertedWith == 0 || mediaFile.convertedWith == 4) {
-                                    downloadedFile = getFileForNewDownload(mediaFile.title, MainMopeyModify.strM4a);
+                                    downloadedFile = getFileForNewDownload(mediaFile.title, Globals.strM4a);
                                 } else {
-                                    downloadedFile = getFileForNewDownload(mediaFile.title, MainMopeyModify.strMp3);
+                                    downloadedFile = getFileForNewDownload(mediaFile.title, Globals.strMp3);
                                 }
                             } else {
-                                downloadedFile = getFileForNewDownload(mediaFile.title, MainMopeyModify.strMp4);
+                                downloadedFile = getFileForNewDownload(mediaFile.title, Globals.strMp4);
                                 if(mediaFile.generateDirectLinkToMp4(DownloadService.this, isWifi(DownloadService.this), isMobile(DownloadService.this))) {
                                     directLink = mediaFile.directLinkToMp4;
                                 }
@@ -627,12 +627,12 @@ public class DownloadService extends Service {
                                 con = url.openConnection();
                                 con.setConnectTimeout(10000);
                                 con.setReadTimeout(60 * 1000);
-                                con.setRequestProperty(MainMopeyModify.strUser_Agent, MainMopeyModify.str_user_agent);
-                                con.setRequestProperty(MainMopeyModify.strAccept, MainMopeyModify.strAsterixSlashAsterix);
+                                con.setRequestProperty(Globals.strUser_Agent, Globals.str_user_agent);
+                                con.setRequestProperty(Globals.strAccept, Globals.strAsterixSlashAsterix);
                                 if(action == SERVICE_DOWNLOAD_MP3) {
                                     for(Integer integer : mediaFile.succeedWithConverter)
                                         if(integer == 5) {
-                                            con.setRequestProperty(MainMopeyModify.strReferer, directLink);
+                                            con.setRequestProperty(Globals.strReferer, directLink);
                                             break;
                                         }
                                 }
@@ -659,16 +659,16 @@ public class DownloadService extends Service {
                                 // Redirects are followed by reading Location, at most 5 hops.
                                 // After the fifth, the last connection is used as it is. Later
                                 // hops send no Referer.
-                                String _directLink = con.getHeaderField(MainMopeyModify.strLocation);
+                                String _directLink = con.getHeaderField(Globals.strLocation);
                                 while (_directLink != null && i < 5) {
                                     i++;
                                     con = new URL(_directLink).openConnection();
                                     con.setConnectTimeout(10000);
                                     con.setReadTimeout(60 * 1000);
-                                    con.setRequestProperty(MainMopeyModify.strUser_Agent, MainMopeyModify.str_user_agent);
-                                    con.setRequestProperty(MainMopeyModify.strAccept, MainMopeyModify.strAsterixSlashAsterix);
+                                    con.setRequestProperty(Globals.strUser_Agent, Globals.str_user_agent);
+                                    con.setRequestProperty(Globals.strAccept, Globals.strAsterixSlashAsterix);
                                     con.connect();
-                                    _directLink = con.getHeaderField(MainMopeyModify.strLocation);
+                                    _directLink = con.getHeaderField(Globals.strLocation);
                                 }
                             }
                             lenghtOfFile = con.getContentLength();
@@ -678,7 +678,7 @@ public class DownloadService extends Service {
 
                             // Whole megabytes by integer division: 5,500,000 bytes gives 5, and
                             // anything under 1,048,576 bytes gives 0.
-                            String filesizeForToast = " " + (lenghtOfFile / 1024 / 1024 + " " + MainMopeyModify.strMb);
+                            String filesizeForToast = " " + (lenghtOfFile / 1024 / 1024 + " " + Globals.strMb);
                             mediaFile.size = filesizeForToast;
 
                             // Sent again now that the size text is known, so receivers get the
@@ -704,9 +704,9 @@ public class DownloadService extends Service {
 
                             // One builder is reused for every progress update and for the
                             // completed state, all under the same notification id.
-                            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), MainMopeyModify.notification_channel_id)
+                            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), Globals.notification_channel_id)
                                     .setContentTitle(mediaFile.title)
-                                    .setContentText(MainMopeyModify.str_downloading + filesizeForToast + " " + MainMopeyModify.symParantesisNormalOpen + String.valueOf(0) + MainMopeyModify.symPercent + MainMopeyModify.symParantesisNormalClose)
+                                    .setContentText(Globals.str_downloading + filesizeForToast + " " + Globals.symParantesisNormalOpen + String.valueOf(0) + Globals.symPercent + Globals.symParantesisNormalClose)
                                     .setProgress(100, 0, true)
                                     .setSmallIcon(android.R.drawable.stat_sys_download)
                                     .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0));
@@ -788,7 +788,7 @@ public class DownloadService extends Service {
                             if (action == SERVICE_DOWNLOAD_MP3) {
                                 boolean noThumbnail = (mediaFile.thumbnailLink == null || mediaFile.thumbnailLink.isEmpty())
                                         && (mediaFile.thumbnailLinkHigh == null || mediaFile.thumbnailLinkHigh.isEmpty());
-                                if (MainMopeyModify.option_add_id3_tags && !noThumbnail) {
+                                if (Globals.option_add_id3_tags && !noThumbnail) {
                                     final File finalDownloadedFile = downloadedFile;
                                     final Target target = new Target() {
                                         @Override
@@ -827,7 +827,7 @@ public class DownloadService extends Service {
                                 MediaScanner mediaScanner = new MediaScanner(getApplicationContext(), downloadedFile);
                             }
                         } else  { // link extraction error
-                            throw new Exception(MainMopeyModify.str_error_msg_link_extraction_failed);
+                            throw new Exception(Globals.str_error_msg_link_extraction_failed);
                         }
                     } catch (Exception err) {
                         exceptionDownload = err;

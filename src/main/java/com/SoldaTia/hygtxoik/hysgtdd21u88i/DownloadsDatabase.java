@@ -26,25 +26,25 @@ class DownloadsDatabase extends SQLiteOpenHelper {
     private final Context mContext;
 
     // Database Name
-    private static String DATABASE_NAME = MainMopeyModify.strYt3_database;
+    private static String DATABASE_NAME = Globals.strYt3_database;
 
     // Table Name
-    private static String DATABASE_TABLE_DOWNLOADS = MainMopeyModify.strDownloads;
-    private static String DATABASE_TABLE_DOWNLOADS_BROKEN = MainMopeyModify.strDownloads_broken;
+    private static String DATABASE_TABLE_DOWNLOADS = Globals.strDownloads;
+    private static String DATABASE_TABLE_DOWNLOADS_BROKEN = Globals.strDownloads_broken;
 
     // Table columns
-    private static String KEY_ID = MainMopeyModify.strId;
-    private static String KEY_VIDEO_ID = MainMopeyModify.strVideo_id;
-    private static String KEY_IS_MP3 = MainMopeyModify.strIsMp3;
-    private static String KEY_PATH = MainMopeyModify.strPath;
-    private static String KEY_PATH_VIDEO = MainMopeyModify.strPath_video;
-    private static String KEY_TITLE = MainMopeyModify.strTitle;
-    private static String KEY_SIZE = MainMopeyModify.strSize;
-    private static String KEY_CHUNK = MainMopeyModify.strChunk;
-    private static String KEY_URL = MainMopeyModify.strUrl;
-    private static String KEY_RETRY = MainMopeyModify.strRetry;
-    private static String KEY_THUMB_URL = MainMopeyModify.strThumb_Url;
-    private static String KEY_DATE = MainMopeyModify.strDate;
+    private static String KEY_ID = Globals.strId;
+    private static String KEY_VIDEO_ID = Globals.strVideo_id;
+    private static String KEY_IS_MP3 = Globals.strIsMp3;
+    private static String KEY_PATH = Globals.strPath;
+    private static String KEY_PATH_VIDEO = Globals.strPath_video;
+    private static String KEY_TITLE = Globals.strTitle;
+    private static String KEY_SIZE = Globals.strSize;
+    private static String KEY_CHUNK = Globals.strChunk;
+    private static String KEY_URL = Globals.strUrl;
+    private static String KEY_RETRY = Globals.strRetry;
+    private static String KEY_THUMB_URL = Globals.strThumb_Url;
+    private static String KEY_DATE = Globals.strDate;
 
     private DownloadsDatabase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -87,14 +87,14 @@ class DownloadsDatabase extends SQLiteOpenHelper {
             KEY_THUMB_URL = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_shittiest));
 
             DATABASE_NAME = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_prorated));
-            // These values go into MainMopeyModify, so every later query that builds a selection from
+            // These values go into Globals, so every later query that builds a selection from
             // them depends on this having run.
-            MainMopeyModify.strQuestionMark = StringEscapeUtils.unescapeJava(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_firebrats)));
-            MainMopeyModify.strEquationMark = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_nonoverlappings));
-            MainMopeyModify.dbQueryCreateTable = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_jinglers)));
-            MainMopeyModify.dbQueryCreateTableBrokenDownloads = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_schoolmasters)));
-            MainMopeyModify.dbQuerySelectSong = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_eyesome)));
-            MainMopeyModify.strAnd = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_overdyes));
+            Globals.strQuestionMark = StringEscapeUtils.unescapeJava(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_firebrats)));
+            Globals.strEquationMark = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_nonoverlappings));
+            Globals.dbQueryCreateTable = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_jinglers)));
+            Globals.dbQueryCreateTableBrokenDownloads = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_schoolmasters)));
+            Globals.dbQuerySelectSong = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_eyesome)));
+            Globals.strAnd = CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_overdyes));
         }
     }
 
@@ -103,9 +103,9 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         // Must run before formatting, because the templates are filled with the names loaded here.
         ensureVariablesLoaded();
         // The argument order must match the placeholder order inside each create template.
-        db.execSQL(String.format(MainMopeyModify.dbQueryCreateTable
+        db.execSQL(String.format(Globals.dbQueryCreateTable
                 , DATABASE_TABLE_DOWNLOADS, KEY_ID, KEY_VIDEO_ID, KEY_TITLE, KEY_PATH, KEY_DATE, KEY_PATH_VIDEO));
-        db.execSQL(String.format(MainMopeyModify.dbQueryCreateTableBrokenDownloads
+        db.execSQL(String.format(Globals.dbQueryCreateTableBrokenDownloads
                 , DATABASE_TABLE_DOWNLOADS_BROKEN, KEY_ID, KEY_VIDEO_ID, KEY_IS_MP3, KEY_PATH, KEY_SIZE, KEY_CHUNK, KEY_TITLE, KEY_URL, KEY_RETRY, KEY_THUMB_URL));
     }
 
@@ -119,7 +119,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
             db.execSQL(upgradeStatement);
         }
         if (oldVersion < 2) {
-            db.execSQL(String.format(MainMopeyModify.dbQueryCreateTableBrokenDownloads
+            db.execSQL(String.format(Globals.dbQueryCreateTableBrokenDownloads
                     , DATABASE_TABLE_DOWNLOADS_BROKEN, KEY_ID, KEY_VIDEO_ID, KEY_IS_MP3, KEY_PATH, KEY_SIZE, KEY_CHUNK, KEY_TITLE, KEY_URL, KEY_RETRY, KEY_THUMB_URL));
         }
         onCreate(db); // runs the table creation statements again
@@ -217,7 +217,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
         Cursor cursor = db.query(DATABASE_TABLE_DOWNLOADS,
-                new String[]{KEY_ID}, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID}, null, null, null);
+                new String[]{KEY_ID}, KEY_VIDEO_ID + Globals.strEquationMark + Globals.strQuestionMark, new String[]{videoID}, null, null, null);
 
         if(cursor.getCount() > 0) {
             // update path
@@ -225,7 +225,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
             values.put(KEY_PATH, path);
             cursor.close();
             db = mInstance.getWritableDatabase();
-            db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID+ MainMopeyModify.strEquationMark+ MainMopeyModify.strQuestionMark, new String[]{videoID});
+            db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID+ Globals.strEquationMark+ Globals.strQuestionMark, new String[]{videoID});
         }else {
             //insert
             // Create a new map of values, where column names are the keys
@@ -256,7 +256,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
         Cursor cursor = db.query(DATABASE_TABLE_DOWNLOADS,
-                new String[]{KEY_ID}, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID}, null, null, null);
+                new String[]{KEY_ID}, KEY_VIDEO_ID + Globals.strEquationMark + Globals.strQuestionMark, new String[]{videoID}, null, null, null);
 
         if(cursor.getCount() > 0) {
             // update path
@@ -264,7 +264,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
             values.put(KEY_PATH_VIDEO, path);
             cursor.close();
             db = mInstance.getWritableDatabase();
-            db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID+ MainMopeyModify.strEquationMark+ MainMopeyModify.strQuestionMark, new String[]{videoID});
+            db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID+ Globals.strEquationMark+ Globals.strQuestionMark, new String[]{videoID});
         }else {
             //insert
             // Create a new map of values, where column names are the keys
@@ -290,10 +290,10 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db;
         db = mInstance.getReadableDatabase();
 
-        String selectQuery = String.format(MainMopeyModify.dbQuerySelectSong,
+        String selectQuery = String.format(Globals.dbQuerySelectSong,
                 KEY_PATH, KEY_PATH_VIDEO, DATABASE_TABLE_DOWNLOADS, KEY_VIDEO_ID)
-                + MainMopeyModify.strEquationMark
-                + MainMopeyModify.strQuestionMark;
+                + Globals.strEquationMark
+                + Globals.strQuestionMark;
         // videoID is passed as the selection argument.
         Cursor cursor = db.rawQuery(selectQuery, new String[]{videoID});
 
@@ -321,7 +321,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
         Cursor cursor = db.query(DATABASE_TABLE_DOWNLOADS,
-                new String[]{KEY_PATH, KEY_PATH_VIDEO}, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID}, null, null, null);
+                new String[]{KEY_PATH, KEY_PATH_VIDEO}, KEY_VIDEO_ID + Globals.strEquationMark + Globals.strQuestionMark, new String[]{videoID}, null, null, null);
 
         // Slots stay null when no row matches; with several rows the last one wins.
         String[] path = new String[2];
@@ -354,7 +354,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
             values.put(KEY_PATH, (String) null);
 
             SQLiteDatabase db = mInstance.getWritableDatabase();
-            int update = db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID});
+            int update = db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID + Globals.strEquationMark + Globals.strQuestionMark, new String[]{videoID});
             // True whenever a row matched, even if its audio path was already null.
             return update > 0;
         }catch (Exception e) {
@@ -375,7 +375,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
             values.put(KEY_PATH_VIDEO, (String) null);
 
             SQLiteDatabase db = mInstance.getWritableDatabase();
-            int update = db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark, new String[]{videoID});
+            int update = db.update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID + Globals.strEquationMark + Globals.strQuestionMark, new String[]{videoID});
             return update > 0;
         }catch (Exception e) {
             e.printStackTrace();
@@ -387,9 +387,9 @@ class DownloadsDatabase extends SQLiteOpenHelper {
      * @return the selection of one broken download by video id and flag, both as arguments
      */
     private static String brokenDownloadSelection() {
-        return KEY_VIDEO_ID + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark +
-                " " + MainMopeyModify.strAnd + " " +
-                KEY_IS_MP3 + MainMopeyModify.strEquationMark + MainMopeyModify.strQuestionMark;
+        return KEY_VIDEO_ID + Globals.strEquationMark + Globals.strQuestionMark +
+                " " + Globals.strAnd + " " +
+                KEY_IS_MP3 + Globals.strEquationMark + Globals.strQuestionMark;
     }
 
     /**

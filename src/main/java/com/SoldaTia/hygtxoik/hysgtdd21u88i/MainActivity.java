@@ -36,125 +36,125 @@ public class MainActivity extends AppCompatActivity implements SearchListener, R
      */
     static void loadValues(Context context)
     {
-        MainMopeyModify.dbQueryCreateTable = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_jinglers)));
-        MainMopeyModify.dbQueryCreateTableBrokenDownloads = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_schoolmasters)));
-        MainMopeyModify.dbQuerySelectSong = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_eyesome)));
-        MainMopeyModify.notification_channel_id = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_channel_id));
-        MainMopeyModify.str360p = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str360p));
-        MainMopeyModify.str720p = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str720p));
-        MainMopeyModify.str_converters = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_converters));
-        MainMopeyModify.str_DateFormatYoutube = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_DateFormatYoutube));
-        MainMopeyModify.str_download_failed = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_download_failed));
-        MainMopeyModify.str_download_preparing = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_download_preparing));
-        MainMopeyModify.str_download_queued = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_download_queued));
-        MainMopeyModify.str_downloaded = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_downloaded));
-        MainMopeyModify.str_downloading = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_downloading));
-        MainMopeyModify.str_error_msg_link_extraction_failed = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_error_msg_link_extraction_failed));
-        MainMopeyModify.str_for_mimetype_Audio_Mpeg = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_for_mimetype_Audio_Mpeg));
-        MainMopeyModify.str_for_mimetype_Image_JPEG = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_for_mimetype_Image_JPEG));
-        MainMopeyModify.str_for_mimetype_Video_Mpeg = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_for_mimetype_Video_Mpeg));
-        MainMopeyModify.str_link_for_youtube_popular_hiphop = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_hiphop));
-        MainMopeyModify.str_link_for_youtube_popular_hiphop_mobile = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_hiphop_mobile));
-        MainMopeyModify.str_link_for_youtube_popular_latest = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_latest));
-        MainMopeyModify.str_link_for_youtube_popular_latest_mobile = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_latest_mobile));
-        MainMopeyModify.str_link_for_youtube_popular_musics = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_musics));
-        MainMopeyModify.str_link_for_youtube_popular_musics_mobile = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_musics_mobile));
-        MainMopeyModify.str_link_for_youtube_popular_pop = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_pop));
-        MainMopeyModify.str_link_for_youtube_popular_pop_mobile = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_pop_mobile));
-        MainMopeyModify.str_link_for_youtube_popular_this_week = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_this_week));
-        MainMopeyModify.str_link_for_youtube_popular_this_week_mobile = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_this_week_mobile));
-        MainMopeyModify.str_link_for_youtube_search = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_search));
-        MainMopeyModify.str_link_for_youtube_search_mobile = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_search_mobile));
-        MainMopeyModify.str_link_to_converter = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_to_converter));
-        MainMopeyModify.str_link_to_video_link_extractor = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_to_video_link_extractor));
-        MainMopeyModify.str_link_to_youtue_video_watch = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_to_youtue_video_watch));
-        MainMopeyModify.str_PathForDownloads = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_PathForDownloads));
-        MainMopeyModify.str_pattern_search_mobile_ctoken = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_pattern_search_mobile_ctoken));
-        MainMopeyModify.str_search_predefined_popular_hiphop = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_search_predefined_popular_hiphop));
-        MainMopeyModify.str_search_predefined_popular_latest = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_search_predefined_popular_latest));
-        MainMopeyModify.str_search_predefined_popular_pop = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_search_predefined_popular_pop));
-        MainMopeyModify.str_search_predefined_popular_songs = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_search_predefined_popular_songs));
-        MainMopeyModify.str_search_predefined_popular_this_week = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_search_predefined_popular_this_week));
-        MainMopeyModify.str_searchview_hint = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_searchview_hint));
-        MainMopeyModify.str_suffix_provider = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_suffix_provider));
-        MainMopeyModify.str_user_agent = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_user_agent));
-        MainMopeyModify.strA = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strA));
-        MainMopeyModify.strAccept = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strAccept));
-        MainMopeyModify.strAction = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strAction));
-        MainMopeyModify.strAmpercentMark = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strAmpercentMark));
-        MainMopeyModify.strAnd = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_overdyes));
-        MainMopeyModify.strAsterixSlashAsterix = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strAsterixSlashAsterix));
-        MainMopeyModify.strBytes = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strBytes));
-        MainMopeyModify.strChunk = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_brucine));
-        MainMopeyModify.strCtoken = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strCtoken));
-        MainMopeyModify.strDate = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_quinate));
-        MainMopeyModify.strDefault = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strDefault));
-        MainMopeyModify.strDescription = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strDescription));
-        MainMopeyModify.strDiv = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strDiv));
-        MainMopeyModify.strDotMark = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strDotMark));
-        MainMopeyModify.strDownloads = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_prepositions));
-        MainMopeyModify.strDownloads_broken = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_wynd));
-        MainMopeyModify.strDownloadServiceYt3 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strDownloadServiceYt3));
-        MainMopeyModify.strDownloadServiceYt3Handler = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_handler_thread_name));
-        MainMopeyModify.strEquationMark = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_nonoverlappings));
-        MainMopeyModify.strError = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strError));
-        MainMopeyModify.strF = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strF));
-        MainMopeyModify.strHigh = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strHigh));
-        MainMopeyModify.strHref = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strHref));
-        MainMopeyModify.strHttp127001 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strHttp127001));
-        MainMopeyModify.strHttps = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strHttps));
-        MainMopeyModify.strId = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_excavated));
-        MainMopeyModify.strIdx = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strIdx));
-        MainMopeyModify.strImg = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strImg));
-        MainMopeyModify.strIsMp3 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_ywis));
-        MainMopeyModify.strItems = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strItems));
-        MainMopeyModify.strLocation = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strLocation));
-        MainMopeyModify.strM4a = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strM4a));
-        MainMopeyModify.strMb = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strMb));
-        MainMopeyModify.strMp3 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strMp3));
-        MainMopeyModify.strMp4 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strMp4));
-        MainMopeyModify.strMusic = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strMusic));
-        MainMopeyModify.strNextPageToken = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strNextPageToken));
-        MainMopeyModify.strPageToken = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strPageToken));
-        MainMopeyModify.strPath = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_noneditorial));
-        MainMopeyModify.strPath_video = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_zoeas));
-        MainMopeyModify.strProgress = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strProgress));
-        MainMopeyModify.strPublishedAt = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strPublishedAt));
-        MainMopeyModify.strQ = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strQ));
-        MainMopeyModify.strQuality = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strQuality));
-        MainMopeyModify.strQuestionMark = StringEscapeUtils.unescapeJava(CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_firebrats)));
-        MainMopeyModify.strRange = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strRange));
-        MainMopeyModify.strReferer = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strReferer));
-        MainMopeyModify.strResourceId = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strResourceId));
-        MainMopeyModify.strRetry = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_posingly));
-        MainMopeyModify.strSize = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_domineers));
-        MainMopeyModify.strSlashMark = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strSlashMark));
-        MainMopeyModify.strSnippet = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strSnippet));
-        MainMopeyModify.strSrc = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strSrc));
-        MainMopeyModify.strT = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strT));
-        MainMopeyModify.strTable = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strTable));
-        MainMopeyModify.strTbody = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strTbody));
-        MainMopeyModify.strThumb_Url = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_shittiest));
-        MainMopeyModify.strThumbnails = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strThumbnails));
-        MainMopeyModify.strTitle = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_argufied));
-        MainMopeyModify.strUrl = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_unparliamentary));
-        MainMopeyModify.strUser_Agent = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strUser_Agent));
-        MainMopeyModify.strUTC = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strUTC));
-        MainMopeyModify.strUTF8 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strUTF8));
-        MainMopeyModify.strV = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strV));
-        MainMopeyModify.strVideo_id = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_delft));
-        MainMopeyModify.strVideoId = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strVideoId));
-        MainMopeyModify.strWatch = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strWatch));
-        MainMopeyModify.strYT3 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strYT3));
-        MainMopeyModify.strYt3_database = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_prorated));
-        MainMopeyModify.symColon = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.symColon));
-        MainMopeyModify.symDash = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.symDash));
-        MainMopeyModify.symParantesisNormalClose = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.symParantesisNormalClose));
-        MainMopeyModify.symParantesisNormalOpen = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.symParantesisNormalOpen));
-        MainMopeyModify.symPercent = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.symPercent));
-        MainMopeyModify.symUnderLine = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.symUnderLine));
-        MainMopeyModify.keys = new String[]{CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.keys))};
-        MainMopeyModify.converterOrder = new int[]{0, 1, 2, 3, 4, 5};
+        Globals.dbQueryCreateTable = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_jinglers)));
+        Globals.dbQueryCreateTableBrokenDownloads = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_schoolmasters)));
+        Globals.dbQuerySelectSong = StringEscapeUtils.unescapeXml(CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_eyesome)));
+        Globals.notification_channel_id = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_channel_id));
+        Globals.str360p = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str360p));
+        Globals.str720p = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str720p));
+        Globals.str_converters = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_converters));
+        Globals.str_DateFormatYoutube = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_DateFormatYoutube));
+        Globals.str_download_failed = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_download_failed));
+        Globals.str_download_preparing = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_download_preparing));
+        Globals.str_download_queued = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_download_queued));
+        Globals.str_downloaded = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_downloaded));
+        Globals.str_downloading = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_downloading));
+        Globals.str_error_msg_link_extraction_failed = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_error_msg_link_extraction_failed));
+        Globals.str_for_mimetype_Audio_Mpeg = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_for_mimetype_Audio_Mpeg));
+        Globals.str_for_mimetype_Image_JPEG = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_for_mimetype_Image_JPEG));
+        Globals.str_for_mimetype_Video_Mpeg = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_for_mimetype_Video_Mpeg));
+        Globals.str_link_for_youtube_popular_hiphop = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_hiphop));
+        Globals.str_link_for_youtube_popular_hiphop_mobile = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_hiphop_mobile));
+        Globals.str_link_for_youtube_popular_latest = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_latest));
+        Globals.str_link_for_youtube_popular_latest_mobile = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_latest_mobile));
+        Globals.str_link_for_youtube_popular_musics = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_musics));
+        Globals.str_link_for_youtube_popular_musics_mobile = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_musics_mobile));
+        Globals.str_link_for_youtube_popular_pop = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_pop));
+        Globals.str_link_for_youtube_popular_pop_mobile = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_pop_mobile));
+        Globals.str_link_for_youtube_popular_this_week = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_this_week));
+        Globals.str_link_for_youtube_popular_this_week_mobile = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_popular_this_week_mobile));
+        Globals.str_link_for_youtube_search = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_search));
+        Globals.str_link_for_youtube_search_mobile = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_for_youtube_search_mobile));
+        Globals.str_link_to_converter = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_to_converter));
+        Globals.str_link_to_video_link_extractor = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_to_video_link_extractor));
+        Globals.str_link_to_youtue_video_watch = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_link_to_youtue_video_watch));
+        Globals.str_PathForDownloads = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_PathForDownloads));
+        Globals.str_pattern_search_mobile_ctoken = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_pattern_search_mobile_ctoken));
+        Globals.str_search_predefined_popular_hiphop = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_search_predefined_popular_hiphop));
+        Globals.str_search_predefined_popular_latest = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_search_predefined_popular_latest));
+        Globals.str_search_predefined_popular_pop = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_search_predefined_popular_pop));
+        Globals.str_search_predefined_popular_songs = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_search_predefined_popular_songs));
+        Globals.str_search_predefined_popular_this_week = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_search_predefined_popular_this_week));
+        Globals.str_searchview_hint = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_searchview_hint));
+        Globals.str_suffix_provider = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_suffix_provider));
+        Globals.str_user_agent = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_user_agent));
+        Globals.strA = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strA));
+        Globals.strAccept = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strAccept));
+        Globals.strAction = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strAction));
+        Globals.strAmpercentMark = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strAmpercentMark));
+        Globals.strAnd = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_overdyes));
+        Globals.strAsterixSlashAsterix = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strAsterixSlashAsterix));
+        Globals.strBytes = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strBytes));
+        Globals.strChunk = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_brucine));
+        Globals.strCtoken = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strCtoken));
+        Globals.strDate = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_quinate));
+        Globals.strDefault = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strDefault));
+        Globals.strDescription = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strDescription));
+        Globals.strDiv = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strDiv));
+        Globals.strDotMark = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strDotMark));
+        Globals.strDownloads = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_prepositions));
+        Globals.strDownloads_broken = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_wynd));
+        Globals.strDownloadServiceYt3 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strDownloadServiceYt3));
+        Globals.strDownloadServiceYt3Handler = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_handler_thread_name));
+        Globals.strEquationMark = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_nonoverlappings));
+        Globals.strError = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strError));
+        Globals.strF = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strF));
+        Globals.strHigh = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strHigh));
+        Globals.strHref = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strHref));
+        Globals.strHttp127001 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strHttp127001));
+        Globals.strHttps = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strHttps));
+        Globals.strId = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_excavated));
+        Globals.strIdx = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strIdx));
+        Globals.strImg = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strImg));
+        Globals.strIsMp3 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_ywis));
+        Globals.strItems = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strItems));
+        Globals.strLocation = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strLocation));
+        Globals.strM4a = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strM4a));
+        Globals.strMb = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strMb));
+        Globals.strMp3 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strMp3));
+        Globals.strMp4 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strMp4));
+        Globals.strMusic = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strMusic));
+        Globals.strNextPageToken = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strNextPageToken));
+        Globals.strPageToken = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strPageToken));
+        Globals.strPath = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_noneditorial));
+        Globals.strPath_video = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_zoeas));
+        Globals.strProgress = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strProgress));
+        Globals.strPublishedAt = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strPublishedAt));
+        Globals.strQ = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strQ));
+        Globals.strQuality = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strQuality));
+        Globals.strQuestionMark = StringEscapeUtils.unescapeJava(CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_firebrats)));
+        Globals.strRange = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strRange));
+        Globals.strReferer = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strReferer));
+        Globals.strResourceId = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strResourceId));
+        Globals.strRetry = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_posingly));
+        Globals.strSize = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_domineers));
+        Globals.strSlashMark = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strSlashMark));
+        Globals.strSnippet = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strSnippet));
+        Globals.strSrc = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strSrc));
+        Globals.strT = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strT));
+        Globals.strTable = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strTable));
+        Globals.strTbody = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strTbody));
+        Globals.strThumb_Url = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_shittiest));
+        Globals.strThumbnails = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strThumbnails));
+        Globals.strTitle = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_argufied));
+        Globals.strUrl = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_unparliamentary));
+        Globals.strUser_Agent = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strUser_Agent));
+        Globals.strUTC = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strUTC));
+        Globals.strUTF8 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strUTF8));
+        Globals.strV = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strV));
+        Globals.strVideo_id = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_delft));
+        Globals.strVideoId = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strVideoId));
+        Globals.strWatch = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strWatch));
+        Globals.strYT3 = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.strYT3));
+        Globals.strYt3_database = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.str_prorated));
+        Globals.symColon = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.symColon));
+        Globals.symDash = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.symDash));
+        Globals.symParantesisNormalClose = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.symParantesisNormalClose));
+        Globals.symParantesisNormalOpen = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.symParantesisNormalOpen));
+        Globals.symPercent = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.symPercent));
+        Globals.symUnderLine = CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.symUnderLine));
+        Globals.keys = new String[]{CustomHungerClass.getInstance().decryptedstr(context.getString(R.string.keys))};
+        Globals.converterOrder = new int[]{0, 1, 2, 3, 4, 5};
     }
 
     @Override
@@ -162,16 +162,16 @@ public class MainActivity extends AppCompatActivity implements SearchListener, R
     {
         super.onCreate(savedInstanceState);
         loadValues(this);
-        mPredefinedSearches = new String[]{MainMopeyModify.str_search_predefined_popular_songs,
-                MainMopeyModify.str_search_predefined_popular_latest, MainMopeyModify.str_search_predefined_popular_this_week,
-                MainMopeyModify.str_search_predefined_popular_pop, MainMopeyModify.str_search_predefined_popular_hiphop};
+        mPredefinedSearches = new String[]{Globals.str_search_predefined_popular_songs,
+                Globals.str_search_predefined_popular_latest, Globals.str_search_predefined_popular_this_week,
+                Globals.str_search_predefined_popular_pop, Globals.str_search_predefined_popular_hiphop};
         setContentView(R.layout.activity_main);
 
         mLoader = new YouTubeSearchLoader(this, this, AppSettings.getInstance(this).isTester);
 
         SearchView searchView = findViewById(R.id.search);
         searchView.setIconifiedByDefault(false);
-        searchView.setQueryHint(MainMopeyModify.str_searchview_hint);
+        searchView.setQueryHint(Globals.str_searchview_hint);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             @Override
@@ -238,13 +238,13 @@ public class MainActivity extends AppCompatActivity implements SearchListener, R
             }
         });
 
-        mLoader.retrieve(MainMopeyModify.str_search_predefined_popular_songs, true);
+        mLoader.retrieve(Globals.str_search_predefined_popular_songs, true);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        menu.add(Menu.NONE, MENU_CONVERTERS, Menu.NONE, MainMopeyModify.str_converters);
+        menu.add(Menu.NONE, MENU_CONVERTERS, Menu.NONE, Globals.str_converters);
         // the predefined lists follow, item i + 2 for list i
         for (int i = 0; i < mPredefinedSearches.length; i++)
             menu.add(Menu.NONE, MENU_CONVERTERS + 1 + i, Menu.NONE, mPredefinedSearches[i]);
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements SearchListener, R
     {
         int list = item.getItemId() - MENU_CONVERTERS - 1;
         if (item.getItemId() == MENU_CONVERTERS)
-            new MainApprovablyEdited().show(getSupportFragmentManager(), MainMopeyModify.str_converters);
+            new MainApprovablyEdited().show(getSupportFragmentManager(), Globals.str_converters);
         else if (list >= 0 && list < mPredefinedSearches.length)
             mLoader.retrieve(mPredefinedSearches[list], true);
         else
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements SearchListener, R
     @Override
     public void onError()
     {
-        Toast.makeText(this, MainMopeyModify.strError, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, Globals.strError, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -303,8 +303,8 @@ public class MainActivity extends AppCompatActivity implements SearchListener, R
     private void startDownload(int position, int action)
     {
         Intent intent = new Intent(this, DownloadService.class);
-        intent.putExtra(MainMopeyModify.strT, mItems.get(position));
-        intent.putExtra(MainMopeyModify.strAction, action);
+        intent.putExtra(Globals.strT, mItems.get(position));
+        intent.putExtra(Globals.strAction, action);
         startService(intent);
     }
 }

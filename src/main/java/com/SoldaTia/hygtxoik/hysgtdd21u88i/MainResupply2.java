@@ -38,14 +38,14 @@ class MainResupply2 extends BaseAdapter {
     {
         // converterOrder must be set before the adapter is used, or this throws. An empty array
         // gives an empty list.
-        return MainMopeyModify.converterOrder.length;
+        return Globals.converterOrder.length;
     }
 
     @Override
     public Object getItem(int position)
     {
         // Row label: decoded prefix, a space, then the converter number, e.g. prefix + " " + 3.
-        return CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_subskills))+" "+MainMopeyModify.converterOrder[position];
+        return CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_subskills))+" "+Globals.converterOrder[position];
     }
 
     @Override
@@ -53,7 +53,7 @@ class MainResupply2 extends BaseAdapter {
     {
         // The id is the converter number itself, so duplicate numbers in converterOrder give
         // duplicate ids.
-        return MainMopeyModify.converterOrder[position];
+        return Globals.converterOrder[position];
     }
 
     // create a new View for each item referenced by the Adapter
@@ -176,7 +176,7 @@ class MainResupply2 extends BaseAdapter {
 
                 // The thread pool lets several rows convert at once; the default serial executor
                 // would queue them one after another.
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MainMopeyModify.converterOrder[position]);
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Globals.converterOrder[position]);
             }
         });
 

@@ -94,12 +94,12 @@ class ViewMagnetisedModify implements Serializable
      */
     boolean generateDireckLinkToMp3(LocalBroadcastManager broadcastManager)
     {
-        int[] converters = forcedConverter >= 0 ? new int[]{forcedConverter} : MainMopeyModify.converterOrder;
+        int[] converters = forcedConverter >= 0 ? new int[]{forcedConverter} : Globals.converterOrder;
         for (int converter : converters)
         {
-            Intent intent = new Intent(MainMopeyModify.strDownloadServiceYt3);
-            intent.putExtra(MainMopeyModify.strT, this);
-            intent.putExtra(MainMopeyModify.strAction, DownloadService.SERVICE_DOWNLOAD_STATUS_UPDATE);
+            Intent intent = new Intent(Globals.strDownloadServiceYt3);
+            intent.putExtra(Globals.strT, this);
+            intent.putExtra(Globals.strAction, DownloadService.SERVICE_DOWNLOAD_STATUS_UPDATE);
             broadcastManager.sendBroadcast(intent);
             if (generateDireckLinkToMp3(converter))
                 return true;
@@ -114,8 +114,8 @@ class ViewMagnetisedModify implements Serializable
     boolean generateDireckLinkToMp3(int converter)
     {
         convertingWith = converter;
-        String link = askForLink(MainMopeyModify.str_link_to_converter + converter
-                + MainMopeyModify.strAmpercentMark + MainMopeyModify.strV + MainMopeyModify.strEquationMark, "");
+        String link = askForLink(Globals.str_link_to_converter + converter
+                + Globals.strAmpercentMark + Globals.strV + Globals.strEquationMark, "");
         if (link == null)
             return false;
         directLinkToMp3 = link;
@@ -130,10 +130,10 @@ class ViewMagnetisedModify implements Serializable
      */
     boolean generateDirectLinkToMp4(Context context, boolean isWifi, boolean isMobile)
     {
-        String quality = (isWifi && MainMopeyModify.option_hd_general) || (isMobile && MainMopeyModify.option_hd_mobile)
-                ? MainMopeyModify.str720p : MainMopeyModify.str360p;
-        String link = askForLink(MainMopeyModify.str_link_to_video_link_extractor,
-                MainMopeyModify.strAmpercentMark + MainMopeyModify.strQuality + MainMopeyModify.strEquationMark + quality);
+        String quality = (isWifi && Globals.option_hd_general) || (isMobile && Globals.option_hd_mobile)
+                ? Globals.str720p : Globals.str360p;
+        String link = askForLink(Globals.str_link_to_video_link_extractor,
+                Globals.strAmpercentMark + Globals.strQuality + Globals.strEquationMark + quality);
         if (link == null)
             return false;
         directLinkToMp4 = link;
@@ -148,7 +148,7 @@ class ViewMagnetisedModify implements Serializable
     {
         try
         {
-            String answer = HttpFetcher.get(linkStart + URLEncoder.encode(videoLink, MainMopeyModify.strUTF8) + linkEnd);
+            String answer = HttpFetcher.get(linkStart + URLEncoder.encode(videoLink, Globals.strUTF8) + linkEnd);
             return answer == null || answer.trim().isEmpty() ? null : answer.trim();
         } catch (UnsupportedEncodingException e)
         {
@@ -163,6 +163,6 @@ class ViewMagnetisedModify implements Serializable
     void pushConvertionsInfoIntoPref(Context context)
     {
         if (convertedWith >= 0)
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(MainMopeyModify.str_converters, convertedWith).apply();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(Globals.str_converters, convertedWith).apply();
     }
 }

@@ -122,37 +122,37 @@ class YouTubeSearchLoader {
                     if (lastPage) return null;
                     else if (nextPageToken == null) return null;
                     else {
-                        reqLink = latestRequestString+ MainMopeyModify.strAmpercentMark+ MainMopeyModify.strPageToken+ MainMopeyModify.strEquationMark + nextPageToken;
+                        reqLink = latestRequestString+ Globals.strAmpercentMark+ Globals.strPageToken+ Globals.strEquationMark + nextPageToken;
                     }
                 }
-                else if (q.equals(MainMopeyModify.str_search_predefined_popular_songs)){
-                    reqLink = MainMopeyModify.str_link_for_youtube_popular_musics + MainMopeyModify.keys[keynum];
+                else if (q.equals(Globals.str_search_predefined_popular_songs)){
+                    reqLink = Globals.str_link_for_youtube_popular_musics + Globals.keys[keynum];
                     // Clearing latestRequestString lets this link become the base for later pages.
                     latestRequestString = null;
                     nextPageToken =null;
                 }
-                else if (q.equals(MainMopeyModify.str_search_predefined_popular_this_week)){
-                    reqLink = MainMopeyModify.str_link_for_youtube_popular_this_week + MainMopeyModify.keys[keynum];
+                else if (q.equals(Globals.str_search_predefined_popular_this_week)){
+                    reqLink = Globals.str_link_for_youtube_popular_this_week + Globals.keys[keynum];
                     latestRequestString = null;
                     nextPageToken =null;
                 }
-                else if (q.equals(MainMopeyModify.str_search_predefined_popular_latest)){
-                    reqLink = MainMopeyModify.str_link_for_youtube_popular_latest + MainMopeyModify.keys[keynum];
+                else if (q.equals(Globals.str_search_predefined_popular_latest)){
+                    reqLink = Globals.str_link_for_youtube_popular_latest + Globals.keys[keynum];
                     latestRequestString = null;
                     nextPageToken =null;
                 }
-                else if (q.equals(MainMopeyModify.str_search_predefined_popular_pop)){
-                    reqLink = MainMopeyModify.str_link_for_youtube_popular_pop + MainMopeyModify.keys[keynum];
+                else if (q.equals(Globals.str_search_predefined_popular_pop)){
+                    reqLink = Globals.str_link_for_youtube_popular_pop + Globals.keys[keynum];
                     latestRequestString = null;
                     nextPageToken =null;
                 }
-                else if (q.equals(MainMopeyModify.str_search_predefined_popular_hiphop)){
-                    reqLink = MainMopeyModify.str_link_for_youtube_popular_hiphop + MainMopeyModify.keys[keynum];
+                else if (q.equals(Globals.str_search_predefined_popular_hiphop)){
+                    reqLink = Globals.str_link_for_youtube_popular_hiphop + Globals.keys[keynum];
                     latestRequestString = null;
                     nextPageToken =null;
                 }
                 else{
-                    reqLink = MainMopeyModify.str_link_for_youtube_search + MainMopeyModify.keys[keynum] + MainMopeyModify.strAmpercentMark + MainMopeyModify.strQ + MainMopeyModify.strEquationMark + URLEncoder.encode(q, MainMopeyModify.strUTF8);
+                    reqLink = Globals.str_link_for_youtube_search + Globals.keys[keynum] + Globals.strAmpercentMark + Globals.strQ + Globals.strEquationMark + URLEncoder.encode(q, Globals.strUTF8);
                     latestRequestString = null;
                     nextPageToken =null;
                 }
@@ -180,12 +180,12 @@ class YouTubeSearchLoader {
                 if (responseString != null) jsonObject = new JSONObject(responseString);
 
                 // on a failed request, retry with the next API key
-                while (responseString == null || (responseString != null && jsonObject.has(MainMopeyModify.strError) && keynum < MainMopeyModify.keys.length - 1)) {
+                while (responseString == null || (responseString != null && jsonObject.has(Globals.strError) && keynum < Globals.keys.length - 1)) {
                     // keynum is a field, so the key that finally works stays selected for later
                     // pages and later searches. Once every key has been tried it wraps back to 0,
                     // and the null result sends doInBackground to the mobile page.
                     keynum++;
-                    if (keynum >= MainMopeyModify.keys.length) {
+                    if (keynum >= Globals.keys.length) {
                         keynum = 0;
                         return null;
                     }
@@ -195,37 +195,37 @@ class YouTubeSearchLoader {
                         else {
                             // The base link still carries the key that failed: the new key takes
                             // its place, there and so for the pages after.
-                            latestRequestString = latestRequestString.replace(MainMopeyModify.keys[keynum - 1], MainMopeyModify.keys[keynum]);
-                            reqLink = latestRequestString+ MainMopeyModify.strAmpercentMark+ MainMopeyModify.strPageToken+ MainMopeyModify.strEquationMark + nextPageToken;
+                            latestRequestString = latestRequestString.replace(Globals.keys[keynum - 1], Globals.keys[keynum]);
+                            reqLink = latestRequestString+ Globals.strAmpercentMark+ Globals.strPageToken+ Globals.strEquationMark + nextPageToken;
                         }
                     }
-                    else if (q.equals(MainMopeyModify.str_search_predefined_popular_songs)){
-                        reqLink = MainMopeyModify.str_link_for_youtube_popular_musics + MainMopeyModify.keys[keynum];
+                    else if (q.equals(Globals.str_search_predefined_popular_songs)){
+                        reqLink = Globals.str_link_for_youtube_popular_musics + Globals.keys[keynum];
                         latestRequestString = null;
                         nextPageToken =null;
                     }
-                    else if (q.equals(MainMopeyModify.str_search_predefined_popular_this_week)){
-                        reqLink = MainMopeyModify.str_link_for_youtube_popular_this_week + MainMopeyModify.keys[keynum];
+                    else if (q.equals(Globals.str_search_predefined_popular_this_week)){
+                        reqLink = Globals.str_link_for_youtube_popular_this_week + Globals.keys[keynum];
                         latestRequestString = null;
                         nextPageToken =null;
                     }
-                    else if (q.equals(MainMopeyModify.str_search_predefined_popular_latest)){
-                        reqLink = MainMopeyModify.str_link_for_youtube_popular_latest + MainMopeyModify.keys[keynum];
+                    else if (q.equals(Globals.str_search_predefined_popular_latest)){
+                        reqLink = Globals.str_link_for_youtube_popular_latest + Globals.keys[keynum];
                         latestRequestString = null;
                         nextPageToken =null;
                     }
-                    else if (q.equals(MainMopeyModify.str_search_predefined_popular_pop)){
-                        reqLink = MainMopeyModify.str_link_for_youtube_popular_pop + MainMopeyModify.keys[keynum];
+                    else if (q.equals(Globals.str_search_predefined_popular_pop)){
+                        reqLink = Globals.str_link_for_youtube_popular_pop + Globals.keys[keynum];
                         latestRequestString = null;
                         nextPageToken =null;
                     }
-                    else if (q.equals(MainMopeyModify.str_search_predefined_popular_hiphop)){
-                        reqLink = MainMopeyModify.str_link_for_youtube_popular_hiphop + MainMopeyModify.keys[keynum];
+                    else if (q.equals(Globals.str_search_predefined_popular_hiphop)){
+                        reqLink = Globals.str_link_for_youtube_popular_hiphop + Globals.keys[keynum];
                         latestRequestString = null;
                         nextPageToken =null;
                     }
                     else{
-                        reqLink = MainMopeyModify.str_link_for_youtube_search + MainMopeyModify.keys[keynum] + MainMopeyModify.strAmpercentMark + MainMopeyModify.strQ + MainMopeyModify.strEquationMark + URLEncoder.encode(q, MainMopeyModify.strUTF8);
+                        reqLink = Globals.str_link_for_youtube_search + Globals.keys[keynum] + Globals.strAmpercentMark + Globals.strQ + Globals.strEquationMark + URLEncoder.encode(q, Globals.strUTF8);
                         latestRequestString = null;
                         nextPageToken =null;
                     }
@@ -235,8 +235,8 @@ class YouTubeSearchLoader {
                     if (responseString != null) jsonObject = new JSONObject(responseString);
                 }
 
-                if (jsonObject.has(MainMopeyModify.strNextPageToken)){
-                    nextPageToken = jsonObject.getString(MainMopeyModify.strNextPageToken);
+                if (jsonObject.has(Globals.strNextPageToken)){
+                    nextPageToken = jsonObject.getString(Globals.strNextPageToken);
                     lastPage = false;
                 }
                 else{
@@ -245,10 +245,10 @@ class YouTubeSearchLoader {
                     lastPage = true;
                 }
 
-                JSONArray responseArr = jsonObject.getJSONArray(MainMopeyModify.strItems);
+                JSONArray responseArr = jsonObject.getJSONArray(Globals.strItems);
 
-                SimpleDateFormat freshDate = new SimpleDateFormat(MainMopeyModify.str_DateFormatYoutube);
-                freshDate.setTimeZone(TimeZone.getTimeZone(MainMopeyModify.strUTC));
+                SimpleDateFormat freshDate = new SimpleDateFormat(Globals.str_DateFormatYoutube);
+                freshDate.setTimeZone(TimeZone.getTimeZone(Globals.strUTC));
                 Date convertedFreshDate = new Date();
 
                 DownloadsDatabase dbh = DownloadsDatabase.getInstance(mContext);
@@ -256,12 +256,12 @@ class YouTubeSearchLoader {
                 for (int i = 0; i < responseArr.length(); i++){
                     JSONObject each = (JSONObject) responseArr.get(i);
                     // Items without an id object are skipped.
-                    if (each.has(MainMopeyModify.strId)) {
+                    if (each.has(Globals.strId)) {
 
                         try{
                             // On a parse failure convertedFreshDate keeps the previous item's
                             // date, or the current time for the first item.
-                            convertedFreshDate = freshDate.parse(each.getJSONObject(MainMopeyModify.strSnippet).getString(MainMopeyModify.strPublishedAt));
+                            convertedFreshDate = freshDate.parse(each.getJSONObject(Globals.strSnippet).getString(Globals.strPublishedAt));
                         }catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -270,7 +270,7 @@ class YouTubeSearchLoader {
                         String duration_str = String.valueOf(0);
                         String timeStamp = String.valueOf(0);
                         try{
-                            p_id = each.getJSONObject(MainMopeyModify.strId).getString(MainMopeyModify.strVideoId);
+                            p_id = each.getJSONObject(Globals.strId).getString(Globals.strVideoId);
                         }catch (Exception ignored){
 
                         }
@@ -278,7 +278,7 @@ class YouTubeSearchLoader {
                             // Items without the first id form carry the video id under the
                             // snippet's resource id. If that is missing too, the exception ends
                             // the whole page with null.
-                            p_id = each.getJSONObject(MainMopeyModify.strSnippet).getJSONObject(MainMopeyModify.strResourceId).getString(MainMopeyModify.strVideoId);
+                            p_id = each.getJSONObject(Globals.strSnippet).getJSONObject(Globals.strResourceId).getString(Globals.strVideoId);
                         }
 
                         String timePublishedMod = "";
@@ -290,29 +290,29 @@ class YouTubeSearchLoader {
 
                         String title = "";
                         try {
-                            title = each.getJSONObject(MainMopeyModify.strSnippet).getString(MainMopeyModify.strTitle);
+                            title = each.getJSONObject(Globals.strSnippet).getString(Globals.strTitle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         String desc = "";
                         try {
-                            desc = each.getJSONObject(MainMopeyModify.strSnippet).getString(MainMopeyModify.strDescription);
+                            desc = each.getJSONObject(Globals.strSnippet).getString(Globals.strDescription);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        String videoUrl = MainMopeyModify.str_link_to_youtue_video_watch + p_id;
+                        String videoUrl = Globals.str_link_to_youtue_video_watch + p_id;
 
                         String iconUrl ="";
                         try {
-                            iconUrl = each.getJSONObject(MainMopeyModify.strSnippet).getJSONObject(MainMopeyModify.strThumbnails).getJSONObject(MainMopeyModify.strDefault).getString(MainMopeyModify.strUrl);
+                            iconUrl = each.getJSONObject(Globals.strSnippet).getJSONObject(Globals.strThumbnails).getJSONObject(Globals.strDefault).getString(Globals.strUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         String iconUrlHigh ="";
                         try {
-                            iconUrlHigh = each.getJSONObject(MainMopeyModify.strSnippet).getJSONObject(MainMopeyModify.strThumbnails).getJSONObject(MainMopeyModify.strHigh).getString(MainMopeyModify.strUrl);
+                            iconUrlHigh = each.getJSONObject(Globals.strSnippet).getJSONObject(Globals.strThumbnails).getJSONObject(Globals.strHigh).getString(Globals.strUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -356,37 +356,37 @@ class YouTubeSearchLoader {
                 // An API page's link and token lead the mobile page nowhere.
                 else if (!mobilePaging) return null;
                 else {
-                    reqLink = latestRequestString+ MainMopeyModify.strAmpercentMark+ MainMopeyModify.strCtoken +MainMopeyModify.strEquationMark+nextPageToken;
+                    reqLink = latestRequestString+ Globals.strAmpercentMark+ Globals.strCtoken +Globals.strEquationMark+nextPageToken;
                 }
             }
-            else if (q.equals(MainMopeyModify.str_search_predefined_popular_songs)) {
-                reqLink = MainMopeyModify.str_link_for_youtube_popular_musics_mobile;
+            else if (q.equals(Globals.str_search_predefined_popular_songs)) {
+                reqLink = Globals.str_link_for_youtube_popular_musics_mobile;
                 latestRequestString = null;
                 nextPageToken =null;
             }
-            else if (q.equals(MainMopeyModify.str_search_predefined_popular_this_week)){
-                reqLink = MainMopeyModify.str_link_for_youtube_popular_this_week_mobile;
+            else if (q.equals(Globals.str_search_predefined_popular_this_week)){
+                reqLink = Globals.str_link_for_youtube_popular_this_week_mobile;
                 latestRequestString = null;
                 nextPageToken =null;
             }
-            else if (q.equals(MainMopeyModify.str_search_predefined_popular_latest)){
-                reqLink = MainMopeyModify.str_link_for_youtube_popular_latest_mobile;
+            else if (q.equals(Globals.str_search_predefined_popular_latest)){
+                reqLink = Globals.str_link_for_youtube_popular_latest_mobile;
                 latestRequestString = null;
                 nextPageToken =null;
             }
-            else if (q.equals(MainMopeyModify.str_search_predefined_popular_pop)){
-                reqLink = MainMopeyModify.str_link_for_youtube_popular_pop_mobile;
+            else if (q.equals(Globals.str_search_predefined_popular_pop)){
+                reqLink = Globals.str_link_for_youtube_popular_pop_mobile;
                 latestRequestString = null;
                 nextPageToken =null;
             }
-            else if (q.equals(MainMopeyModify.str_search_predefined_popular_hiphop)){
-                reqLink = MainMopeyModify.str_link_for_youtube_popular_hiphop_mobile;
+            else if (q.equals(Globals.str_search_predefined_popular_hiphop)){
+                reqLink = Globals.str_link_for_youtube_popular_hiphop_mobile;
                 latestRequestString = null;
                 nextPageToken =null;
             }
             else {
                 try {
-                    reqLink = MainMopeyModify.str_link_for_youtube_search_mobile + URLEncoder.encode(q, MainMopeyModify.strUTF8);
+                    reqLink = Globals.str_link_for_youtube_search_mobile + URLEncoder.encode(q, Globals.strUTF8);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return null;
@@ -402,7 +402,7 @@ class YouTubeSearchLoader {
             response = HttpFetcher.get(reqLink);
             // No page means no source is left, so null reaches onError.
             if (response == null) return null;
-            Matcher m = Pattern.compile(MainMopeyModify.str_pattern_search_mobile_ctoken).matcher(response);
+            Matcher m = Pattern.compile(Globals.str_pattern_search_mobile_ctoken).matcher(response);
             if (m.find()) {
                 nextPageToken = m.group(1);
             }
@@ -414,7 +414,7 @@ class YouTubeSearchLoader {
             Document doc = Jsoup.parse(response);
             DownloadsDatabase dbh = DownloadsDatabase.getInstance(mContext);
             try {
-                Elements itemElements = doc.select(MainMopeyModify.strTable + " " + MainMopeyModify.strTbody);
+                Elements itemElements = doc.select(Globals.strTable + " " + Globals.strTbody);
 
                 for (Element entry : itemElements) {
                     String p_id = "";
@@ -422,36 +422,36 @@ class YouTubeSearchLoader {
                     String timePublishedMod = "";
                     String title = "";
                     String desc = "";
-                    String iconUrl = MainMopeyModify.strHttp127001;
-                    Elements aElements = entry.select(MainMopeyModify.strA);
+                    String iconUrl = Globals.strHttp127001;
+                    Elements aElements = entry.select(Globals.strA);
                     if (aElements.size() > 1){
-                        String linkIn =  aElements.get(1).attr(MainMopeyModify.strHref);
+                        String linkIn =  aElements.get(1).attr(Globals.strHref);
                         // Only entries whose second link is a watch link become items.
-                        if (linkIn.contains(MainMopeyModify.strSlashMark+MainMopeyModify.strWatch+MainMopeyModify.strQuestionMark)){
+                        if (linkIn.contains(Globals.strSlashMark+Globals.strWatch+Globals.strQuestionMark)){
                             title = aElements.get(1).text().trim();
 
-                            Elements descElement = entry.select(MainMopeyModify.strDiv);
+                            Elements descElement = entry.select(Globals.strDiv);
                             // This needs at least three divs. With fewer it throws, the outer
                             // catch ends the scan, and the items gathered so far are returned.
                             String metaText = descElement.get(2).text();
 
                             try{
-                                p_id = Uri.parse(linkIn).getQueryParameter(MainMopeyModify.strV);
+                                p_id = Uri.parse(linkIn).getQueryParameter(Globals.strV);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
 
-                            Elements imageRawLink = entry.select(MainMopeyModify.strImg);
+                            Elements imageRawLink = entry.select(Globals.strImg);
                             for (Element el:imageRawLink){
                                 // This builds an https link from the first image's src with its
                                 // double slashes dropped. Without an image, iconUrl keeps its
                                 // placeholder.
-                                iconUrl = MainMopeyModify.strHttps+MainMopeyModify.symColon+MainMopeyModify.strSlashMark+MainMopeyModify.strSlashMark +imageRawLink.attr(MainMopeyModify.strSrc).replace(MainMopeyModify.strSlashMark+MainMopeyModify.strSlashMark,"");
+                                iconUrl = Globals.strHttps+Globals.symColon+Globals.strSlashMark+Globals.strSlashMark +imageRawLink.attr(Globals.strSrc).replace(Globals.strSlashMark+Globals.strSlashMark,"");
                                 break;
                             }
 
 
-                            String videoUrl = MainMopeyModify.str_link_to_youtue_video_watch + p_id;
+                            String videoUrl = Globals.str_link_to_youtue_video_watch + p_id;
 
 
                             boolean[] isDownloadedGet = dbh.isDownloaded(p_id);
@@ -483,7 +483,7 @@ class YouTubeSearchLoader {
             // A task of an earlier search delivers nothing into the new one.
             if (mSearchNum != searchNum) return;
             if (views != null) {
-                listener.onComplete(views,MainMopeyModify.keys[keynum]);
+                listener.onComplete(views,Globals.keys[keynum]);
             } else {
                 listener.onError();
             }

@@ -52,8 +52,8 @@ public class DownloadServiceTest
         @Override
         public void onReceive(Context c, Intent intent)
         {
-            ViewMagnetisedModify item = (ViewMagnetisedModify) intent.getSerializableExtra(MainMopeyModify.strT);
-            broadcasts.add(new int[]{intent.getIntExtra(MainMopeyModify.strAction, 0), item == null ? 0 : item.idx});
+            ViewMagnetisedModify item = (ViewMagnetisedModify) intent.getSerializableExtra(Globals.strT);
+            broadcasts.add(new int[]{intent.getIntExtra(Globals.strAction, 0), item == null ? 0 : item.idx});
         }
     };
     private TestServer server;
@@ -64,7 +64,7 @@ public class DownloadServiceTest
     public void start() throws Exception
     {
         server = new TestServer(context);
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(MainMopeyModify.strDownloadServiceYt3));
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(Globals.strDownloadServiceYt3));
         service = Robolectric.buildService(DownloadService.class).create().get();
     }
 
@@ -89,21 +89,21 @@ public class DownloadServiceTest
         assertTrue(received(DownloadService.SERVICE_DOWNLOAD_MP3, item));
         assertEquals(4, broadcasts.stream().filter(b -> b[0] == DownloadService.SERVICE_DOWNLOAD_STATUS_UPDATE).count());
         assertTrue(received(DownloadService.SERVICE_DOWNLOAD_MP3_FINISHED, item));
-        File file = new File(MainMopeyModify.str_PathForDownloads, "Tone.mp3");
+        File file = new File(Globals.str_PathForDownloads, "Tone.mp3");
         assertEquals(file.getAbsolutePath(), DownloadsDatabase.getInstance(context).getPath("v1")[0]);
         Tag tag = AudioFileIO.read(file).getTag();
         assertEquals("Tone", tag.getFirst(FieldKey.TITLE));
-        assertEquals(MainMopeyModify.strYT3, tag.getFirst(FieldKey.ARTIST));
-        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(context).getInt(MainMopeyModify.str_converters, -1));
-        assertEquals(MainMopeyModify.str_downloaded, notification(item.idx).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(Globals.strYT3, tag.getFirst(FieldKey.ARTIST));
+        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(context).getInt(Globals.str_converters, -1));
+        assertEquals(Globals.str_downloaded, notification(item.idx).extras.getString(Notification.EXTRA_TEXT));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getAbsolutePath()));
     }
 
     @Test
     public void tagsAnM4aWithTheMp4WriterAndAnMp3WithItsCommentAndRating() throws Exception
     {
-        File m4a = new File(MainMopeyModify.str_PathForDownloads, "Tagged.m4a");
-        File mp3 = new File(MainMopeyModify.str_PathForDownloads, "Rated.mp3");
+        File m4a = new File(Globals.str_PathForDownloads, "Tagged.m4a");
+        File mp3 = new File(Globals.str_PathForDownloads, "Rated.mp3");
         m4a.getParentFile().mkdirs();
         Files.write(m4a.toPath(), read("tone.m4a"));
         Files.write(mp3.toPath(), read("tone.mp3"));
@@ -116,8 +116,8 @@ public class DownloadServiceTest
 
         Tag tag = AudioFileIO.read(m4a).getTag();
         assertEquals("Tagged title", tag.getFirst(FieldKey.TITLE));
-        assertEquals(MainMopeyModify.strMusic, tag.getFirst(FieldKey.ALBUM));
-        assertEquals(MainMopeyModify.strYT3, tag.getFirst(FieldKey.ARTIST));
+        assertEquals(Globals.strMusic, tag.getFirst(FieldKey.ALBUM));
+        assertEquals(Globals.strYT3, tag.getFirst(FieldKey.ARTIST));
         tag = AudioFileIO.read(mp3).getTag();
         assertEquals("Rated", tag.getFirst(FieldKey.TITLE));
         assertEquals("An author", tag.getFirst(FieldKey.COMMENT));
@@ -128,7 +128,7 @@ public class DownloadServiceTest
     public void downloadsVideoInHdOnMobileDataWhenChosen() throws Exception
     {
         byte[] video = read("tone.m4a");
-        MainMopeyModify.option_hd_mobile = true;
+        Globals.option_hd_mobile = true;
         server.answer("/video", query -> query.endsWith("=str720p") ? server.link("/files/video").getBytes() : null);
         server.answer("/files/video", query -> video);
         ViewMagnetisedModify item = item("v2", "Clip");
@@ -138,10 +138,10 @@ public class DownloadServiceTest
         send(item, DownloadService.SERVICE_DOWNLOAD_MP4);
         TestServer.waitFor(() -> received(DownloadService.SERVICE_DOWNLOAD_MP4_FINISHED, item));
 
-        File file = new File(MainMopeyModify.str_PathForDownloads, "Clip.mp4");
+        File file = new File(Globals.str_PathForDownloads, "Clip.mp4");
         assertArrayEquals(video, Files.readAllBytes(file.toPath()));
         assertArrayEquals(new boolean[]{false, true}, DownloadsDatabase.getInstance(context).isDownloaded("v2"));
-        MainMopeyModify.option_hd_mobile = false;
+        Globals.option_hd_mobile = false;
     }
 
     @Test
@@ -149,7 +149,7 @@ public class DownloadServiceTest
     {
         byte[] video = read("tone.m4a");
         server.answer("/files/video", query -> video);
-        File file = new File(MainMopeyModify.str_PathForDownloads, "Broken.mp4");
+        File file = new File(Globals.str_PathForDownloads, "Broken.mp4");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), Arrays.copyOf(video, 1000));
         DownloadsDatabase.getInstance(context).addBrokenDownload("v3", file.getAbsolutePath(), "Broken", 0, video.length, 1000, server.link("/files/video"), "");
@@ -175,7 +175,7 @@ public class DownloadServiceTest
 
         Intent open = shadowOf(notification(item.idx).contentIntent).getSavedIntent();
         ViewGroup content = Robolectric.buildActivity(ErrorDetailActivity.class, open).setup().get().findViewById(android.R.id.content);
-        assertEquals(MainMopeyModify.str_error_msg_link_extraction_failed, ((TextView) content.getChildAt(0)).getText().toString());
+        assertEquals(Globals.str_error_msg_link_extraction_failed, ((TextView) content.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -218,14 +218,14 @@ public class DownloadServiceTest
 
     private ViewMagnetisedModify item(String id, String title)
     {
-        return new ViewMagnetisedModify(MainMopeyModify.SOURCE_YT, id, "", title, "", id, "", 0, "", "", false, false);
+        return new ViewMagnetisedModify(Globals.SOURCE_YT, id, "", title, "", id, "", 0, "", "", false, false);
     }
 
     private void send(ViewMagnetisedModify item, int action)
     {
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra(MainMopeyModify.strT, item);
-        intent.putExtra(MainMopeyModify.strAction, action);
+        intent.putExtra(Globals.strT, item);
+        intent.putExtra(Globals.strAction, action);
         service.onStartCommand(intent, 0, ++startId);
     }
 

@@ -63,14 +63,14 @@ public class SearchTest
 
         results.getChildAt(3).performClick();
         Intent download = shadowOf(activity).getNextStartedService();
-        ViewMagnetisedModify item = (ViewMagnetisedModify) download.getSerializableExtra(MainMopeyModify.strT);
-        assertEquals(DownloadService.SERVICE_DOWNLOAD_MP3, download.getIntExtra(MainMopeyModify.strAction, 0));
+        ViewMagnetisedModify item = (ViewMagnetisedModify) download.getSerializableExtra(Globals.strT);
+        assertEquals(DownloadService.SERVICE_DOWNLOAD_MP3, download.getIntExtra(Globals.strAction, 0));
         assertEquals("id3", item.id);
         assertTrue(item.downloadedMp3);
         assertFalse(item.downloadedMp4);
         assertEquals("/music/Song 3.mp3", item.filePath);
         results.getChildAt(4).performLongClick();
-        assertEquals(DownloadService.SERVICE_DOWNLOAD_MP4, shadowOf(activity).getNextStartedService().getIntExtra(MainMopeyModify.strAction, 0));
+        assertEquals(DownloadService.SERVICE_DOWNLOAD_MP4, shadowOf(activity).getNextStartedService().getIntExtra(Globals.strAction, 0));
 
         // the end of the list asks for the next page
         results.scrollBy(0, 100000);
@@ -81,7 +81,7 @@ public class SearchTest
     @Test
     public void keysAreTriedInTurnThenTheMobilePageThenTheErrorShows() throws Exception
     {
-        MainMopeyModify.keys = new String[]{"k1", "k2"};
+        Globals.keys = new String[]{"k1", "k2"};
         server.answer("/search", query -> query.startsWith("key=k2") ? page(null, 0) : null);
         search("a");
         TestServer.waitFor(() -> results.getAdapter().getItemCount() == 20);
@@ -97,14 +97,14 @@ public class SearchTest
         server.answer("/m/search", query -> null);
         search("c");
         TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(MainMopeyModify.strError, ShadowToast.getTextOfLatestToast());
+        assertEquals(Globals.strError, ShadowToast.getTextOfLatestToast());
         assertEquals(0, results.getAdapter().getItemCount());
     }
 
     @Test
     public void aFailingNextPageTriesTheNextKeyThenShowsTheError() throws Exception
     {
-        MainMopeyModify.keys = new String[]{"k1", "k2"};
+        Globals.keys = new String[]{"k1", "k2"};
         server.answer("/search", query -> !query.contains("strPageToken") ? page("p2", 0)
                 : query.startsWith("key=k2") ? page("p3", 20) : null);
         search("rock");
@@ -118,7 +118,7 @@ public class SearchTest
         server.answer("/search", query -> query.contains("strPageToken") ? null : page("p2", 0));
         results.scrollBy(0, 100000);
         TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(MainMopeyModify.strError, ShadowToast.getTextOfLatestToast());
+        assertEquals(Globals.strError, ShadowToast.getTextOfLatestToast());
         assertEquals(40, results.getAdapter().getItemCount());
     }
 
@@ -174,18 +174,18 @@ public class SearchTest
             JSONArray items = new JSONArray();
             for (int i = first; i < first + 20; i++)
             {
-                JSONObject thumbnail = new JSONObject().put(MainMopeyModify.strUrl, "http://localhost/" + i + ".jpg");
+                JSONObject thumbnail = new JSONObject().put(Globals.strUrl, "http://localhost/" + i + ".jpg");
                 items.put(new JSONObject()
-                        .put(MainMopeyModify.strId, new JSONObject().put(MainMopeyModify.strVideoId, "id" + i))
-                        .put(MainMopeyModify.strSnippet, new JSONObject()
-                                .put(MainMopeyModify.strPublishedAt, "2026-01-01T00:00:00")
-                                .put(MainMopeyModify.strTitle, "Song " + i)
-                                .put(MainMopeyModify.strDescription, "")
-                                .put(MainMopeyModify.strThumbnails, new JSONObject().put(MainMopeyModify.strDefault, thumbnail).put(MainMopeyModify.strHigh, thumbnail))));
+                        .put(Globals.strId, new JSONObject().put(Globals.strVideoId, "id" + i))
+                        .put(Globals.strSnippet, new JSONObject()
+                                .put(Globals.strPublishedAt, "2026-01-01T00:00:00")
+                                .put(Globals.strTitle, "Song " + i)
+                                .put(Globals.strDescription, "")
+                                .put(Globals.strThumbnails, new JSONObject().put(Globals.strDefault, thumbnail).put(Globals.strHigh, thumbnail))));
             }
-            JSONObject page = new JSONObject().put(MainMopeyModify.strItems, items);
+            JSONObject page = new JSONObject().put(Globals.strItems, items);
             if (nextPageToken != null)
-                page.put(MainMopeyModify.strNextPageToken, nextPageToken);
+                page.put(Globals.strNextPageToken, nextPageToken);
             return page.toString().getBytes(StandardCharsets.UTF_8);
         } catch (Exception e)
         {
@@ -196,11 +196,11 @@ public class SearchTest
     /** A mobile page with one watch link, in the tags that the loader selects. */
     private static String mobilePage(String title)
     {
-        String a = MainMopeyModify.strA, div = MainMopeyModify.strDiv;
-        return "<" + MainMopeyModify.strTable + "><" + MainMopeyModify.strTbody + ">"
-                + "<" + a + " " + MainMopeyModify.strHref + "=\"/channel\">channel</" + a + ">"
-                + "<" + a + " " + MainMopeyModify.strHref + "=\"/" + MainMopeyModify.strWatch + "?" + MainMopeyModify.strV + "=m1\">" + title + "</" + a + ">"
+        String a = Globals.strA, div = Globals.strDiv;
+        return "<" + Globals.strTable + "><" + Globals.strTbody + ">"
+                + "<" + a + " " + Globals.strHref + "=\"/channel\">channel</" + a + ">"
+                + "<" + a + " " + Globals.strHref + "=\"/" + Globals.strWatch + "?" + Globals.strV + "=m1\">" + title + "</" + a + ">"
                 + "<" + div + "></" + div + "><" + div + "></" + div + "><" + div + ">meta</" + div + ">"
-                + "</" + MainMopeyModify.strTbody + "></" + MainMopeyModify.strTable + ">";
+                + "</" + Globals.strTbody + "></" + Globals.strTable + ">";
     }
 }

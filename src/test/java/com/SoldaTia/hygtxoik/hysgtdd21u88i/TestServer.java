@@ -41,24 +41,24 @@ class TestServer
         server.start();
 
         MainActivity.loadValues(context);
-        MainMopeyModify.dbQueryCreateTable = "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT, %s TEXT, %s TEXT, %s INTEGER, %s TEXT)";
-        MainMopeyModify.dbQueryCreateTableBrokenDownloads = "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT, %s INTEGER, %s TEXT, %s INTEGER, %s INTEGER, %s TEXT, %s TEXT, %s INTEGER, %s TEXT)";
-        MainMopeyModify.dbQuerySelectSong = "SELECT %s, %s FROM %s WHERE %s";
-        MainMopeyModify.strEquationMark = "=";
-        MainMopeyModify.strQuestionMark = "?";
-        MainMopeyModify.strAnd = "AND";
-        MainMopeyModify.strAmpercentMark = "&";
-        MainMopeyModify.strUTF8 = "UTF-8";
-        MainMopeyModify.str_DateFormatYoutube = "yyyy-MM-dd'T'HH:mm:ss";
-        MainMopeyModify.strSlashMark = "/";
-        MainMopeyModify.strDotMark = ".";
-        MainMopeyModify.strMp3 = "mp3";
-        MainMopeyModify.strM4a = "m4a";
-        MainMopeyModify.strMp4 = "mp4";
-        MainMopeyModify.strRange = "Range";
-        MainMopeyModify.strBytes = "bytes";
-        MainMopeyModify.symDash = "-";
-        MainMopeyModify.str_PathForDownloads = Environment.getExternalStorageDirectory() + "/Music";
+        Globals.dbQueryCreateTable = "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT, %s TEXT, %s TEXT, %s INTEGER, %s TEXT)";
+        Globals.dbQueryCreateTableBrokenDownloads = "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT, %s INTEGER, %s TEXT, %s INTEGER, %s INTEGER, %s TEXT, %s TEXT, %s INTEGER, %s TEXT)";
+        Globals.dbQuerySelectSong = "SELECT %s, %s FROM %s WHERE %s";
+        Globals.strEquationMark = "=";
+        Globals.strQuestionMark = "?";
+        Globals.strAnd = "AND";
+        Globals.strAmpercentMark = "&";
+        Globals.strUTF8 = "UTF-8";
+        Globals.str_DateFormatYoutube = "yyyy-MM-dd'T'HH:mm:ss";
+        Globals.strSlashMark = "/";
+        Globals.strDotMark = ".";
+        Globals.strMp3 = "mp3";
+        Globals.strM4a = "m4a";
+        Globals.strMp4 = "mp4";
+        Globals.strRange = "Range";
+        Globals.strBytes = "bytes";
+        Globals.symDash = "-";
+        Globals.str_PathForDownloads = Environment.getExternalStorageDirectory() + "/Music";
         // FileProvider keeps the roots that it read first; each test has its own storage folder
         try
         {
@@ -69,12 +69,12 @@ class TestServer
         {
             throw new AssertionError(e);
         }
-        MainMopeyModify.str_link_to_converter = link("/convert?c=");
-        MainMopeyModify.str_link_to_video_link_extractor = link("/video?v=");
-        MainMopeyModify.str_link_for_youtube_search = link("/search?key=");
-        MainMopeyModify.str_link_for_youtube_search_mobile = link("/m/search?q=");
-        MainMopeyModify.str_link_for_youtube_popular_hiphop = link("/hiphop?key=");
-        MainMopeyModify.str_link_for_youtube_popular_hiphop_mobile = link("/m/hiphop");
+        Globals.str_link_to_converter = link("/convert?c=");
+        Globals.str_link_to_video_link_extractor = link("/video?v=");
+        Globals.str_link_for_youtube_search = link("/search?key=");
+        Globals.str_link_for_youtube_search_mobile = link("/m/search?q=");
+        Globals.str_link_for_youtube_popular_hiphop = link("/hiphop?key=");
+        Globals.str_link_for_youtube_popular_hiphop_mobile = link("/m/hiphop");
     }
 
     String link(String path)

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Shared constants and global values
  */
-class MainMopeyModify
+class Globals
 {
     /**
      * Compile-time constants, so branches on them are fixed when the app is built.
