@@ -109,7 +109,7 @@ public class DownloadService extends Service {
      * Exceptions and Errors from tagging are swallowed here, so a tagging failure never fails the
      * download.
      */
-    public static void setTagInfo(Context context, final File file, ViewMagnetisedModify downloadMedia, final Bitmap thumbnail) {
+    public static void setTagInfo(Context context, final File file, MediaItem downloadMedia, final Bitmap thumbnail) {
         Log.e("mpe", "settag");
         boolean b;
         try {
@@ -140,7 +140,7 @@ public class DownloadService extends Service {
      * Always returns true; failures surface only as thrown exceptions. The quality argument is
      * ignored for lossless PNG.
      */
-    public static boolean setTagsWithMp4MetadataWriter(File file, ViewMagnetisedModify mediaFile, Bitmap thumb) throws IOException {
+    public static boolean setTagsWithMp4MetadataWriter(File file, MediaItem mediaFile, Bitmap thumb) throws IOException {
         byte[] byte_arr = null;
         if(thumb != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -152,7 +152,7 @@ public class DownloadService extends Service {
         return true;
     }
 
-    public static boolean setTagsWithJaudio(Context context, final File file, ViewMagnetisedModify mediaFile, Bitmap thumb)
+    public static boolean setTagsWithJaudio(Context context, final File file, MediaItem mediaFile, Bitmap thumb)
             throws TagException, ReadOnlyFileException, CannotReadException, InvalidAudioFrameException, IOException, CannotWriteException {
 
         TagOptionSingleton.getInstance().setAndroid(true);
@@ -260,7 +260,7 @@ public class DownloadService extends Service {
         if (intent == null)
             return super.onStartCommand(null, flags, startId);
 
-        ViewMagnetisedModify mediaFile = (ViewMagnetisedModify) intent.getSerializableExtra(Globals.strT);
+        MediaItem mediaFile = (MediaItem) intent.getSerializableExtra(Globals.strT);
         int action = intent.getIntExtra(Globals.strAction, 0);
 
         switch (action) {
@@ -279,7 +279,7 @@ public class DownloadService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void startDownload(ViewMagnetisedModify media, int action, int forcedConverter, int startId) {
+    private void startDownload(MediaItem media, int action, int forcedConverter, int startId) {
         Message msg = mServiceHandler.obtainMessage();
         Bundle data = new Bundle();
         data.putSerializable(Globals.strT, media);
@@ -298,7 +298,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private void cancelDownload(ViewMagnetisedModify mediaFile, int action) {
+    private void cancelDownload(MediaItem mediaFile, int action) {
         if (mediaFile == null)
             return;
 
@@ -319,7 +319,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private void notifyDownloadCompleted(NotificationCompat.Builder builder, File file, ViewMagnetisedModify mediaFile, int action) {
+    private void notifyDownloadCompleted(NotificationCompat.Builder builder, File file, MediaItem mediaFile, int action) {
         mNotifyManager.cancel(action == SERVICE_DOWNLOAD_MP3 ? mediaFile.idx : -mediaFile.idx);
 
         builder.setContentText(Globals.str_downloaded)
@@ -349,7 +349,7 @@ public class DownloadService extends Service {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void notifyDownloadProgress(NotificationCompat.Builder builder, int progress, ViewMagnetisedModify mediaFile, int action, String sizeMb, Boolean reportToBroadcast) {
+    private void notifyDownloadProgress(NotificationCompat.Builder builder, int progress, MediaItem mediaFile, int action, String sizeMb, Boolean reportToBroadcast) {
         // The flag gates only the notification refresh; the local broadcast below is sent on every
         // call.
         if (reportToBroadcast) {
@@ -368,7 +368,7 @@ public class DownloadService extends Service {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void notifyDownloadPreparing(ViewMagnetisedModify mediaFile, int action) {
+    private void notifyDownloadPreparing(MediaItem mediaFile, int action) {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Globals.notification_channel_id)
                 .setContentTitle(mediaFile.title)
@@ -385,7 +385,7 @@ public class DownloadService extends Service {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void notifyDownloadFailed(ViewMagnetisedModify mediaFile, File file, String err_message, int action) {
+    private void notifyDownloadFailed(MediaItem mediaFile, File file, String err_message, int action) {
 
         Intent intent = new Intent(this, ErrorDetailActivity.class);
         intent.putExtra(CustomHungerClass.getInstance().decryptedstr(getString(R.string.str_extra_error_message)), err_message);
@@ -413,7 +413,7 @@ public class DownloadService extends Service {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intentBroad);
     }
 
-    private void notifyDownloadQueued(ViewMagnetisedModify mediaFile, int action) {
+    private void notifyDownloadQueued(MediaItem mediaFile, int action) {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Globals.notification_channel_id)
                 .setContentTitle(mediaFile.title)
@@ -432,7 +432,7 @@ public class DownloadService extends Service {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void notifyDownloadCancelled(ViewMagnetisedModify mediaFile, int action) {
+    private void notifyDownloadCancelled(MediaItem mediaFile, int action) {
         // The sign is chosen from the CANCELLED codes, so callers must pass
         // SERVICE_DOWNLOAD_MP3_CANCELLED or SERVICE_DOWNLOAD_MP4_CANCELLED, never the download
         // action.
@@ -525,7 +525,7 @@ public class DownloadService extends Service {
                     File downloadedFile = null;
                     Exception exceptionDownload = null;
 
-                    final ViewMagnetisedModify mediaFile = (ViewMagnetisedModify) data.getSerializable(Globals.strT);
+                    final MediaItem mediaFile = (MediaItem) data.getSerializable(Globals.strT);
                     if (mediaFile == null)
                         return;
 
@@ -536,7 +536,7 @@ public class DownloadService extends Service {
                     //check db for a broken download that can be resumed
                     long chunk;
                     boolean resume = false;
-                    ViewMagnetisedModify bd;
+                    MediaItem bd;
                     URLConnection con = null;
                     try {
                         // The second argument is 1 for audio and 0 for video, matching

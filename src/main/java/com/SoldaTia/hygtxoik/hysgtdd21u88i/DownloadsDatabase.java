@@ -127,12 +127,12 @@ class DownloadsDatabase extends SQLiteOpenHelper {
 
     /**
      * used to fetch all downloads in the database
-     * @return arraylist of ViewMagnetisedModify (track path from database)
+     * @return arraylist of MediaItem (track path from database)
      */
-    ArrayList<ViewMagnetisedModify> getAllDownloadsAsTrack() {
+    ArrayList<MediaItem> getAllDownloadsAsTrack() {
         // One row can yield two tracks, audio first and then video; a row with both paths null
         // yields none.
-        ArrayList<ViewMagnetisedModify> downloads = new ArrayList<>();
+        ArrayList<MediaItem> downloads = new ArrayList<>();
 
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
@@ -143,9 +143,9 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 if(cursor.getString(2) != null)
-                    downloads.add(new ViewMagnetisedModify(cursor.getString(0), cursor.getString(1), cursor.getString(2), null));
+                    downloads.add(new MediaItem(cursor.getString(0), cursor.getString(1), cursor.getString(2), null));
                 if(cursor.getString(3) != null)
-                    downloads.add(new ViewMagnetisedModify(cursor.getString(0), cursor.getString(1), null, cursor.getString(3)));
+                    downloads.add(new MediaItem(cursor.getString(0), cursor.getString(1), null, cursor.getString(3)));
             } while (cursor.moveToNext());
         }
 
@@ -153,8 +153,8 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         return downloads;
     }
 
-    ArrayList<ViewMagnetisedModify> getAllBrokenDownloadsAsTrack() {
-        ArrayList<ViewMagnetisedModify> downloads = new ArrayList<>();
+    ArrayList<MediaItem> getAllBrokenDownloadsAsTrack() {
+        ArrayList<MediaItem> downloads = new ArrayList<>();
         String columns[] = new String[]{KEY_VIDEO_ID, KEY_TITLE, KEY_PATH, KEY_IS_MP3, KEY_SIZE, KEY_CHUNK, KEY_URL, KEY_THUMB_URL};
 
         SQLiteDatabase db = mInstance.getReadableDatabase();
@@ -163,13 +163,13 @@ class DownloadsDatabase extends SQLiteOpenHelper {
                 columns, null, null,
                 null, null, KEY_TITLE);
         // looping through all rows and adding to list
-        ViewMagnetisedModify track;
+        MediaItem track;
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 // A stored flag of 1 means audio, so the path goes to the audio slot; any other
                 // value is treated as video.
                 if(cursor.getInt(3) == 1){
-                    track = new ViewMagnetisedModify(cursor.getString(0), cursor.getString(1), cursor.getString(2), null);
+                    track = new MediaItem(cursor.getString(0), cursor.getString(1), cursor.getString(2), null);
                     track.isBroken = true;
 
                     track.filesize = cursor.getInt(4);
@@ -183,7 +183,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
                     track.progress = (int) ((float) track.chunk / track.filesize * 100);
                     downloads.add(track);
                 }else {
-                    track = new ViewMagnetisedModify(cursor.getString(0), cursor.getString(1), null, cursor.getString(2));
+                    track = new MediaItem(cursor.getString(0), cursor.getString(1), null, cursor.getString(2));
                     // Video entries get idx negated; audio entries keep it as constructed.
                     track.idx *= -1;
                     track.isBroken = true;
@@ -452,7 +452,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
      * Looks up the broken download for videoID and isMp3. Returns null when no row matches or
      * reading fails.
      */
-    ViewMagnetisedModify isBroken(String videoID, int isMp3) {
+    MediaItem isBroken(String videoID, int isMp3) {
         String columns[] = new String[]{KEY_VIDEO_ID, KEY_TITLE, KEY_IS_MP3, KEY_PATH, KEY_SIZE, KEY_CHUNK, KEY_URL, KEY_THUMB_URL};
 
         SQLiteDatabase db = mInstance.getReadableDatabase();
@@ -464,7 +464,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
             if (cursor.getCount() <= 0) return null;
 
             cursor.moveToFirst();
-            ViewMagnetisedModify track = new ViewMagnetisedModify(cursor.getString(0));
+            MediaItem track = new MediaItem(cursor.getString(0));
             track.title = cursor.getString(1);
             // The single stored path is routed by the flag: 1 fills filePath, anything else fills
             // filePathVideo.
@@ -491,7 +491,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
      * The flag is derived from the track: a non-empty filePath selects 1, anything else 0. It must
      * match the isMp3 value stored by addBrokenDownload, or no row is removed.
      */
-    void deleteBrokenDownload(ViewMagnetisedModify track) {
+    void deleteBrokenDownload(MediaItem track) {
         SQLiteDatabase db = mInstance.getReadableDatabase();
 
         db.delete(DATABASE_TABLE_DOWNLOADS_BROKEN, brokenDownloadSelection(),

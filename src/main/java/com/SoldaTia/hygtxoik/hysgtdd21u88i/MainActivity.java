@@ -26,7 +26,7 @@ public class MainActivity extends AppCompatActivity implements SearchListener, R
 {
     private static final int MENU_CONVERTERS = 1;
 
-    private final ArrayList<ViewMagnetisedModify> mItems = new ArrayList<>();
+    private final ArrayList<MediaItem> mItems = new ArrayList<>();
     private RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter;
     private YouTubeSearchLoader mLoader;
     private String[] mPredefinedSearches;
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements SearchListener, R
     }
 
     @Override
-    public void onComplete(ArrayList<ViewMagnetisedModify> items, String key)
+    public void onComplete(ArrayList<MediaItem> items, String key)
     {
         mItems.addAll(items);
         mAdapter.notifyDataSetChanged();

@@ -34,7 +34,7 @@ class MainFanningModified extends AsyncTask<Integer, Void, Boolean>
     @Override
     protected Boolean doInBackground(Integer... params)
     {
-        ViewMagnetisedModify ytd = new ViewMagnetisedModify(CustomHungerClass.getInstance().decryptedstr(mContext.get().getString(R.string.str_hackbut)));
+        MediaItem ytd = new MediaItem(CustomHungerClass.getInstance().decryptedstr(mContext.get().getString(R.string.str_hackbut)));
         ytd.videoLink = CustomHungerClass.getInstance().decryptedstr(mContext.get().getString(R.string.str_moviegoer)) + ytd.id;
         ytd.context = mContext;
         // Only params[0] is read: the converter number chosen by the list row.

@@ -8,6 +8,6 @@ import java.util.ArrayList;
 interface SearchListener
 {
     void onStart(boolean isNew);
-    void onComplete(ArrayList<ViewMagnetisedModify> items, String key);
+    void onComplete(ArrayList<MediaItem> items, String key);
     void onError();
 }

@@ -82,7 +82,7 @@ class YouTubeSearchLoader {
     }
 
 
-    private class retrieveAsync extends AsyncTask<String, Void, ArrayList<ViewMagnetisedModify>> {
+    private class retrieveAsync extends AsyncTask<String, Void, ArrayList<MediaItem>> {
 
         private final boolean mIsNew;
         private final int mSearchNum = searchNum;
@@ -102,16 +102,16 @@ class YouTubeSearchLoader {
 
         @SuppressLint("SimpleDateFormat")
         @Override
-        protected ArrayList<ViewMagnetisedModify> doInBackground(String... strings) {
+        protected ArrayList<MediaItem> doInBackground(String... strings) {
             boolean isTester = AppSettings.getInstance(mContext).isTester;
-            ArrayList<ViewMagnetisedModify> resOutput = resultsFromYT3(strings);
+            ArrayList<MediaItem> resOutput = resultsFromYT3(strings);
             // If the API path returns null, the mobile page is scraped with the same arguments.
             if (resOutput == null) resOutput = resultsFromYT3MobilePage(strings);
             return resOutput;
         }
 
-        private ArrayList<ViewMagnetisedModify> resultsFromYT3(String... strings) {
-            ArrayList<ViewMagnetisedModify> output = new ArrayList<>();
+        private ArrayList<MediaItem> resultsFromYT3(String... strings) {
+            ArrayList<MediaItem> output = new ArrayList<>();
             try {
                 String reqLink;
                 String q = null;
@@ -320,7 +320,7 @@ class YouTubeSearchLoader {
                         boolean[] isDownloadedGet = dbh.isDownloaded(p_id);
 
                         // Duration and timestamps are not read from this response, so they stay 0.
-                        ViewMagnetisedModify vie = new ViewMagnetisedModify(1,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),timeStamp,timeStamp,isDownloadedGet[0],isDownloadedGet[1]);
+                        MediaItem vie = new MediaItem(1,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),timeStamp,timeStamp,isDownloadedGet[0],isDownloadedGet[1]);
                         // This assumes 20 items per page, so indices run on across pages. For
                         // example, pageNum 2 and i 5 give 45.
                         vie.index = (20* pageNum) + i;
@@ -344,8 +344,8 @@ class YouTubeSearchLoader {
             return output;
         }
 
-        private ArrayList<ViewMagnetisedModify> resultsFromYT3MobilePage(String... strings) {
-            ArrayList<ViewMagnetisedModify> output = new ArrayList<>();
+        private ArrayList<MediaItem> resultsFromYT3MobilePage(String... strings) {
+            ArrayList<MediaItem> output = new ArrayList<>();
 
             String q = null;
             if (strings.length > 0) q = strings[0];
@@ -457,7 +457,7 @@ class YouTubeSearchLoader {
                             boolean[] isDownloadedGet = dbh.isDownloaded(p_id);
 
                             // Mobile items carry metaText in the last text slot and get no index.
-                            ViewMagnetisedModify vie = new ViewMagnetisedModify(1,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),"",metaText,isDownloadedGet[0],isDownloadedGet[1]);
+                            MediaItem vie = new MediaItem(1,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),"",metaText,isDownloadedGet[0],isDownloadedGet[1]);
                             if (isDownloadedGet[0] || isDownloadedGet[1]){
                                 String[] getPath = dbh.getPath(vie.id);
                                 vie.filePath = getPath[0];
@@ -478,7 +478,7 @@ class YouTubeSearchLoader {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ViewMagnetisedModify> views) {
+        protected void onPostExecute(ArrayList<MediaItem> views) {
             // An empty list still counts as success. keys[keynum] reports the key now selected.
             // A task of an earlier search delivers nothing into the new one.
             if (mSearchNum != searchNum) return;

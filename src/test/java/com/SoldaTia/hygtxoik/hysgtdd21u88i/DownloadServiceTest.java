@@ -52,7 +52,7 @@ public class DownloadServiceTest
         @Override
         public void onReceive(Context c, Intent intent)
         {
-            ViewMagnetisedModify item = (ViewMagnetisedModify) intent.getSerializableExtra(Globals.strT);
+            MediaItem item = (MediaItem) intent.getSerializableExtra(Globals.strT);
             broadcasts.add(new int[]{intent.getIntExtra(Globals.strAction, 0), item == null ? 0 : item.idx});
         }
     };
@@ -81,7 +81,7 @@ public class DownloadServiceTest
         byte[] tone = read("tone.mp3");
         server.answer("/convert", query -> query.startsWith("c=3&") ? server.link("/files/tone.mp3").getBytes() : new byte[0]);
         server.answer("/files/tone.mp3", query -> tone);
-        ViewMagnetisedModify item = item("v1", "Tone");
+        MediaItem item = item("v1", "Tone");
 
         send(item, DownloadService.SERVICE_DOWNLOAD_MP3);
         TestServer.waitFor(() -> received(DownloadService.SERVICE_BITRATE_INFO, item));
@@ -107,7 +107,7 @@ public class DownloadServiceTest
         m4a.getParentFile().mkdirs();
         Files.write(m4a.toPath(), read("tone.m4a"));
         Files.write(mp3.toPath(), read("tone.mp3"));
-        ViewMagnetisedModify item = item("t1", "Tagged title");
+        MediaItem item = item("t1", "Tagged title");
         item.author = "An author";
         item.rating = 80;
 
@@ -131,7 +131,7 @@ public class DownloadServiceTest
         Globals.option_hd_mobile = true;
         server.answer("/video", query -> query.endsWith("=str720p") ? server.link("/files/video").getBytes() : null);
         server.answer("/files/video", query -> video);
-        ViewMagnetisedModify item = item("v2", "Clip");
+        MediaItem item = item("v2", "Clip");
         // the video key of idx 1 is -1
         item.idx = 1;
 
@@ -153,7 +153,7 @@ public class DownloadServiceTest
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), Arrays.copyOf(video, 1000));
         DownloadsDatabase.getInstance(context).addBrokenDownload("v3", file.getAbsolutePath(), "Broken", 0, video.length, 1000, server.link("/files/video"), "");
-        ViewMagnetisedModify item = new ViewMagnetisedModify("v3");
+        MediaItem item = new MediaItem("v3");
         item.title = "Broken";
 
         send(item, DownloadService.SERVICE_DOWNLOAD_MP4);
@@ -168,7 +168,7 @@ public class DownloadServiceTest
     public void failureNotificationOpensItsMessage() throws Exception
     {
         server.answer("/convert", query -> new byte[0]);
-        ViewMagnetisedModify item = item("v4", "Nothing");
+        MediaItem item = item("v4", "Nothing");
 
         send(item, DownloadService.SERVICE_DOWNLOAD_MP3);
         TestServer.waitFor(() -> received(DownloadService.SERVICE_DOWNLOAD_MP3_FAILED, item));
@@ -192,9 +192,9 @@ public class DownloadServiceTest
             }
             return query.contains("strV=after") ? new byte[0] : server.link("/files/tone.mp3").getBytes();
         });
-        ViewMagnetisedModify running = item("running", "Running");
-        ViewMagnetisedModify queued = item("queued", "Queued");
-        ViewMagnetisedModify after = item("after", "After");
+        MediaItem running = item("running", "Running");
+        MediaItem queued = item("queued", "Queued");
+        MediaItem after = item("after", "After");
         send(running, DownloadService.SERVICE_DOWNLOAD_MP3);
         send(queued, DownloadService.SERVICE_DOWNLOAD_MP3);
         TestServer.waitFor(() -> !server.requests.isEmpty());
@@ -216,12 +216,12 @@ public class DownloadServiceTest
         assertFalse(server.requests.stream().anyMatch(r -> r.contains("strV=queued") || r.startsWith("/files")));
     }
 
-    private ViewMagnetisedModify item(String id, String title)
+    private MediaItem item(String id, String title)
     {
-        return new ViewMagnetisedModify(Globals.SOURCE_YT, id, "", title, "", id, "", 0, "", "", false, false);
+        return new MediaItem(Globals.SOURCE_YT, id, "", title, "", id, "", 0, "", "", false, false);
     }
 
-    private void send(ViewMagnetisedModify item, int action)
+    private void send(MediaItem item, int action)
     {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra(Globals.strT, item);
@@ -229,7 +229,7 @@ public class DownloadServiceTest
         service.onStartCommand(intent, 0, ++startId);
     }
 
-    private boolean received(int action, ViewMagnetisedModify item)
+    private boolean received(int action, MediaItem item)
     {
         return broadcasts.stream().anyMatch(b -> b[0] == action && b[1] == item.idx);
     }

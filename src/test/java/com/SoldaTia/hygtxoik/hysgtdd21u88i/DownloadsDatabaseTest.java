@@ -38,7 +38,7 @@ public class DownloadsDatabaseTest
         assertTrue(db.delete("d1"));
         assertArrayEquals(new boolean[]{false, true}, db.isDownloaded("d1"));
         assertArrayEquals(new String[]{null, "/a.mp4"}, db.getPath("d1"));
-        ArrayList<ViewMagnetisedModify> downloads = db.getAllDownloadsAsTrack();
+        ArrayList<MediaItem> downloads = db.getAllDownloadsAsTrack();
         assertEquals(1, downloads.stream().filter(d -> "d1".equals(d.id)).count());
         assertArrayEquals(new boolean[]{false, false}, db.isDownloaded("unknown"));
     }
@@ -47,7 +47,7 @@ public class DownloadsDatabaseTest
     public void brokenDownloadsAreKeptByKindAndDeletedByIt()
     {
         db.addBrokenDownload("b1", "/b.mp3", "Broken", 1, 400, 100, "http://localhost/b", "");
-        ViewMagnetisedModify audio = db.isBroken("b1", 1);
+        MediaItem audio = db.isBroken("b1", 1);
         assertEquals("/b.mp3", audio.filePath);
         assertEquals(100, audio.chunk);
         assertNull(db.isBroken("b1", 0));
@@ -57,7 +57,7 @@ public class DownloadsDatabaseTest
         assertEquals("/b.mp4", db.isBroken("b1", 0).filePathVideo);
 
         db.addBrokenDownload("b2", "/c.mp4", "Broken video", 0, 400, 300, "http://localhost/c", "");
-        ViewMagnetisedModify video = db.getAllBrokenDownloadsAsTrack().stream().filter(d -> "b2".equals(d.id)).findFirst().get();
+        MediaItem video = db.getAllBrokenDownloadsAsTrack().stream().filter(d -> "b2".equals(d.id)).findFirst().get();
         assertEquals("/c.mp4", video.filePathVideo);
         assertEquals(75, video.progress);
         assertTrue(video.idx < 0);

@@ -63,7 +63,7 @@ public class SearchTest
 
         results.getChildAt(3).performClick();
         Intent download = shadowOf(activity).getNextStartedService();
-        ViewMagnetisedModify item = (ViewMagnetisedModify) download.getSerializableExtra(Globals.strT);
+        MediaItem item = (MediaItem) download.getSerializableExtra(Globals.strT);
         assertEquals(DownloadService.SERVICE_DOWNLOAD_MP3, download.getIntExtra(Globals.strAction, 0));
         assertEquals("id3", item.id);
         assertTrue(item.downloadedMp3);

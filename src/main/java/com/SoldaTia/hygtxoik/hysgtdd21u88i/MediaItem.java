@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * One media item: a search result, a download and a database entry.
  */
-class ViewMagnetisedModify implements Serializable
+class MediaItem implements Serializable
 {
     private static final AtomicInteger lastIdx = new AtomicInteger();
 
@@ -59,12 +59,12 @@ class ViewMagnetisedModify implements Serializable
     boolean isBroken;
     transient WeakReference<Context> context;
 
-    ViewMagnetisedModify(String id)
+    MediaItem(String id)
     {
         this.id = id;
     }
 
-    ViewMagnetisedModify(String id, String title, String filePath, String filePathVideo)
+    MediaItem(String id, String title, String filePath, String filePathVideo)
     {
         this.id = id;
         this.title = title;
@@ -72,7 +72,7 @@ class ViewMagnetisedModify implements Serializable
         this.filePathVideo = filePathVideo;
     }
 
-    ViewMagnetisedModify(int source, String id, String timePublished, String title, String description, String videoLink, String thumbnailLink, float duration, String timeStamp, String metaText, boolean downloadedMp3, boolean downloadedMp4)
+    MediaItem(int source, String id, String timePublished, String title, String description, String videoLink, String thumbnailLink, float duration, String timeStamp, String metaText, boolean downloadedMp3, boolean downloadedMp4)
     {
         this.source = source;
         this.id = id;
