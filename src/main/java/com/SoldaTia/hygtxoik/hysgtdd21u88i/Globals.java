@@ -361,7 +361,7 @@ class Globals
     static boolean option_use_color_palette;
     static boolean option_suggestions;
     /**
-     * MainResupply2 uses its length as the row count and each element as both the row id and the
+     * ConverterListAdapter uses its length as the row count and each element as both the row id and the
      * converter number passed to MainFanningModified. It must be non-null before that list is
      * shown, and its order is the display order.
      */

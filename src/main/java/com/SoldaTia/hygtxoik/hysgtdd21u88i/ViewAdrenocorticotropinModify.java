@@ -18,7 +18,7 @@ public class ViewAdrenocorticotropinModify extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         ListView listView = new ListView(getContext());
-        listView.setAdapter(new MainResupply2(getContext(), getActivity()));
+        listView.setAdapter(new ConverterListAdapter(getContext(), getActivity()));
         return listView;
     }
 }

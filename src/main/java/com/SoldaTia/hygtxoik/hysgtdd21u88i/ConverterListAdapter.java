@@ -20,14 +20,14 @@ import android.widget.TextView;
  * list adapter for the available converters.
  * each item has a button that runs the converter and shows the result
  */
-class MainResupply2 extends BaseAdapter {
+class ConverterListAdapter extends BaseAdapter {
     /**
      * The context supplies resources and theme colors; the activity supplies the layout inflater.
      */
     private final Context mContext;
     private final Activity mActivity;
 
-    MainResupply2(Context context, Activity activity)
+    ConverterListAdapter(Context context, Activity activity)
     {
         mContext = context;
         mActivity = activity;
