@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements SearchListener, R
     {
         int list = item.getItemId() - MENU_CONVERTERS - 1;
         if (item.getItemId() == MENU_CONVERTERS)
-            new MainApprovablyEdited().show(getSupportFragmentManager(), Globals.str_converters);
+            new ConverterSheetFragment().show(getSupportFragmentManager(), Globals.str_converters);
         else if (list >= 0 && list < mPredefinedSearches.length)
             mLoader.retrieve(mPredefinedSearches[list], true);
         else

@@ -37,7 +37,7 @@ public class ConverterSheetTest
         server.answer("/convert", query -> query.startsWith("c=3&") ? "http://localhost/x.mp3".getBytes() : new byte[0]);
         shadowOf(activity).clickMenuItem(1);
         ShadowLooper.idleMainLooper();
-        MainApprovablyEdited sheet = (MainApprovablyEdited) activity.getSupportFragmentManager().findFragmentByTag(Globals.str_converters);
+        ConverterSheetFragment sheet = (ConverterSheetFragment) activity.getSupportFragmentManager().findFragmentByTag(Globals.str_converters);
         list = (ListView) ((ViewGroup) sheet.getView().findViewById(R.id.my_humus)).getChildAt(0);
     }
 

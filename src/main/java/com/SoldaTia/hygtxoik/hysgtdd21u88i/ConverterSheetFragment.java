@@ -17,7 +17,7 @@ import android.view.Window;
 /**
  * bottom sheet dialog
  */
-public class MainApprovablyEdited extends AppCompatDialogFragment
+public class ConverterSheetFragment extends AppCompatDialogFragment
 {
     @Nullable
     @Override
