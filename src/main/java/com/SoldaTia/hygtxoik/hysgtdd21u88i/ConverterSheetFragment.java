@@ -46,7 +46,7 @@ public class ConverterSheetFragment extends AppCompatDialogFragment
         if (savedInstanceState == null)
         {
             // The child receives this fragment's arguments unchanged.
-            Fragment f = Fragment.instantiate(getActivity(), ViewAdrenocorticotropinModify.class.getName(), getArguments());
+            Fragment f = Fragment.instantiate(getActivity(), ConverterListFragment.class.getName(), getArguments());
             getChildFragmentManager().beginTransaction().add(R.id.my_humus, f).commit();
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 /**
  * the converter list shown in the bottom sheet
  */
-public class ViewAdrenocorticotropinModify extends Fragment
+public class ConverterListFragment extends Fragment
 {
     @Nullable
     @Override
