@@ -172,7 +172,7 @@ class ConverterListAdapter extends BaseAdapter {
                         textViewStatus.setText(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_paginating))  + "" + CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_motived)));
                     }
                 };
-                MainFanningModified task = new MainFanningModified(mContext, l);
+                ConverterTestTask task = new ConverterTestTask(mContext, l);
 
                 // The thread pool lets several rows convert at once; the default serial executor
                 // would queue them one after another.

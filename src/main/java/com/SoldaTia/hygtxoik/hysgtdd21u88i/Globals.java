@@ -362,7 +362,7 @@ class Globals
     static boolean option_suggestions;
     /**
      * ConverterListAdapter uses its length as the row count and each element as both the row id and the
-     * converter number passed to MainFanningModified. It must be non-null before that list is
+     * converter number passed to ConverterTestTask. It must be non-null before that list is
      * shown, and its order is the display order.
      */
     static int[] converterOrder;

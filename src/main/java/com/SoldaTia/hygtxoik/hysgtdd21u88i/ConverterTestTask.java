@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 /**
  * task run by the button of each item in the converter list
  */
-class MainFanningModified extends AsyncTask<Integer, Void, Boolean>
+class ConverterTestTask extends AsyncTask<Integer, Void, Boolean>
 {
     /**
      * Held weakly so a running task does not keep the context alive. mContext.get() is not
@@ -17,7 +17,7 @@ class MainFanningModified extends AsyncTask<Integer, Void, Boolean>
     private final WeakReference<Context> mContext;
     private final ActivitySewModify mListener;
 
-    MainFanningModified(Context context, ActivitySewModify listener)
+    ConverterTestTask(Context context, ActivitySewModify listener)
     {
         mContext = new WeakReference<>(context);
         mListener = listener;
