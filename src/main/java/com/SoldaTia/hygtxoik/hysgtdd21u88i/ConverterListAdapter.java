@@ -133,7 +133,7 @@ class ConverterListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v)
             {
-                ActivitySewModify l = new ActivitySewModify()
+                TaskListener l = new TaskListener()
                 {
                     //on before works starts (ui thread)
                     @Override

@@ -15,9 +15,9 @@ class ConverterTestTask extends AsyncTask<Integer, Void, Boolean>
      * null-checked below, so a collected context throws inside doInBackground.
      */
     private final WeakReference<Context> mContext;
-    private final ActivitySewModify mListener;
+    private final TaskListener mListener;
 
-    ConverterTestTask(Context context, ActivitySewModify listener)
+    ConverterTestTask(Context context, TaskListener listener)
     {
         mContext = new WeakReference<>(context);
         mListener = listener;
