@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 /**
  * theme helpers
  */
-class MainSibilationsModified
+class ThemeUtils
 {
     /**
      * One colour per theme attribute; an attribute the theme does not set gives the colour
