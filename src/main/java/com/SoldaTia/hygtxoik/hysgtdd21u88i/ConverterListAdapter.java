@@ -78,7 +78,7 @@ class ConverterListAdapter extends BaseAdapter {
 
         // Accent color fading to 0, which is fully transparent. Centre (0.94, 0.5) places the glow
         // near the right edge behind the button; the radius of 30 is in pixels.
-        int[] colorsList = new int[]{ThemeUtils.GetColorsForTheme(mContext, new int[]{R.attr.colorAccent}, new int[]{R.color.customColorPrimary})[0], 0};
+        int[] colorsList = new int[]{ThemeUtils.getColorsForTheme(mContext, new int[]{R.attr.colorAccent}, new int[]{R.color.customColorPrimary})[0], 0};
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colorsList);
         gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         gradientDrawable.setGradientCenter(0.94f, 0.5f);
@@ -123,8 +123,8 @@ class ConverterListAdapter extends BaseAdapter {
         // The 50 px right margin keeps the button off the row's right edge.
         buttonParams.setMargins(0, 0, 50, 0);
         button.setLayoutParams(buttonParams);
-        ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(ThemeUtils.GetColorsForTheme(mContext, new int[]{R.attr.customAttrBtnMP3Color}, new int[]{R.color.customColorBtnNormal})[0]));
-        button.setTextColor(ThemeUtils.GetColorsForTheme(mContext, new int[]{android.R.attr.textColorPrimary}, new int[]{R.color.customColorTextPrimaryBlack})[0]);
+        ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(ThemeUtils.getColorsForTheme(mContext, new int[]{R.attr.customAttrBtnMP3Color}, new int[]{R.color.customColorBtnNormal})[0]));
+        button.setTextColor(ThemeUtils.getColorsForTheme(mContext, new int[]{android.R.attr.textColorPrimary}, new int[]{R.color.customColorTextPrimaryBlack})[0]);
         button.setRight(50);
         button.setText(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_threnodic)));
 

@@ -25,7 +25,7 @@ public class ConverterSheetFragment extends AppCompatDialogFragment
     {
         View v = inflater.inflate(R.layout.custom_amplitude, container, false);
         // Only element [0] is read, since exactly one theme attribute is requested.
-        v.setBackgroundColor(ThemeUtils.GetColorsForTheme(v.getContext(), new int[]{R.attr.customAttrColorBackgrounds}, new int[]{android.R.color.white})[0]);
+        v.setBackgroundColor(ThemeUtils.getColorsForTheme(v.getContext(), new int[]{R.attr.customAttrColorBackgrounds}, new int[]{android.R.color.white})[0]);
         return v;
     }
 

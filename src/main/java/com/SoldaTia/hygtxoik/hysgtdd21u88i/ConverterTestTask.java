@@ -38,7 +38,7 @@ class ConverterTestTask extends AsyncTask<Integer, Void, Boolean>
         ytd.videoLink = CustomHungerClass.getInstance().decryptedstr(mContext.get().getString(R.string.str_moviegoer)) + ytd.id;
         ytd.context = mContext;
         // Only params[0] is read: the converter number chosen by the list row.
-        return ytd.generateDireckLinkToMp3(params[0]);
+        return ytd.generateDirectLinkToMp3(params[0]);
     }
 
     @Override

@@ -582,7 +582,7 @@ public class DownloadService extends Service {
                                     // generation so the serializable item does not keep the
                                     // service reachable.
                                     mediaFile.context = new WeakReference<>(mContext);
-                                    boolean success = mediaFile.generateDireckLinkToMp3(LocalBroadcastManager.getInstance(DownloadService.this));
+                                    boolean success = mediaFile.generateDirectLinkToMp3(LocalBroadcastManager.getInstance(DownloadService.this));
                                     if ((success)) {
                                         directLink = mediaFile.directLinkToMp3;
                                         if (mediaFile.convertedWith == 0 || mediaFile.convertedWith == 4) {
@@ -592,7 +592,7 @@ public class DownloadService extends Service {
                                         }
                                     }
                                     mediaFile.context = null;
-                                    mediaFile.pushConvertionsInfoIntoPref(DownloadService.this);
+                                    mediaFile.pushConversionsInfoIntoPref(DownloadService.this);
                                 } else {
                                     directLink = mediaFile.directLinkToMp3;
                                 }
@@ -618,7 +618,7 @@ public class DownloadService extends Service {
                         }
 
                         if (directLink != null) {
-                            int lenghtOfFile = 0;
+                            int lengthOfFile = 0;
                             URL url=null;
                             InputStream input;
 
@@ -645,8 +645,8 @@ public class DownloadService extends Service {
                                     // For converter 2, the connection is reopened up to 5 times
                                     // while the content length is unknown (-1) or 0.
                                     for (i = 0; i < 5; i++) {
-                                        lenghtOfFile = con.getContentLength();
-                                        if (lenghtOfFile < 1) {
+                                        lengthOfFile = con.getContentLength();
+                                        if (lengthOfFile < 1) {
                                             con = url.openConnection();
                                             con.connect();
                                         } else
@@ -671,14 +671,14 @@ public class DownloadService extends Service {
                                     _directLink = con.getHeaderField(Globals.strLocation);
                                 }
                             }
-                            lenghtOfFile = con.getContentLength();
+                            lengthOfFile = con.getContentLength();
                             // A ranged resume response reports only the remaining bytes, so the
                             // stored full size keeps percentages and the size text correct.
-                            if(resume) lenghtOfFile = bd.filesize;
+                            if(resume) lengthOfFile = bd.filesize;
 
                             // Whole megabytes by integer division: 5,500,000 bytes gives 5, and
                             // anything under 1,048,576 bytes gives 0.
-                            String filesizeForToast = " " + (lenghtOfFile / 1024 / 1024 + " " + Globals.strMb);
+                            String filesizeForToast = " " + (lengthOfFile / 1024 / 1024 + " " + Globals.strMb);
                             mediaFile.size = filesizeForToast;
 
                             // Sent again now that the size text is known, so receivers get the
@@ -721,7 +721,7 @@ public class DownloadService extends Service {
                                     // Computed in long before this read's bytes are added:
                                     // 2,500,000 of 10,000,000 gives 25. The long multiply avoids
                                     // int overflow on large files.
-                                    int progress_temp = (int) ((total * 100) / lenghtOfFile);
+                                    int progress_temp = (int) ((total * 100) / lengthOfFile);
                                     // A cancelled download deletes its partial file and records no
                                     // broken download, so it cannot be resumed.
                                     if (cancelledOperations.contains(msg.what)) {
@@ -763,7 +763,7 @@ public class DownloadService extends Service {
                                 // The bytes written so far and the full length are saved so a
                                 // later run can resume with a range request. The high-resolution
                                 // thumbnail is preferred.
-                                DownloadsDatabase.getInstance(DownloadService.this).addBrokenDownload(mediaFile.id, downloadedFile.getAbsolutePath(), mediaFile.title, (action == SERVICE_DOWNLOAD_MP3 ? 1 : 0), lenghtOfFile, total, directLink, (mediaFile.thumbnailLinkHigh != null && !mediaFile.thumbnailLinkHigh.isEmpty()) ? mediaFile.thumbnailLinkHigh : mediaFile.thumbnailLink);
+                                DownloadsDatabase.getInstance(DownloadService.this).addBrokenDownload(mediaFile.id, downloadedFile.getAbsolutePath(), mediaFile.title, (action == SERVICE_DOWNLOAD_MP3 ? 1 : 0), lengthOfFile, total, directLink, (mediaFile.thumbnailLinkHigh != null && !mediaFile.thumbnailLinkHigh.isEmpty()) ? mediaFile.thumbnailLinkHigh : mediaFile.thumbnailLink);
                                 // Rethrown so the outer catch reports the failure after the
                                 // streams are closed in finally.
                                 throw err;

@@ -92,7 +92,7 @@ class MediaItem implements Serializable
      * Tries the forced converter, or else each converter of converterOrder in turn, until one
      * gives a link. Each try is broadcast first as a status update.
      */
-    boolean generateDireckLinkToMp3(LocalBroadcastManager broadcastManager)
+    boolean generateDirectLinkToMp3(LocalBroadcastManager broadcastManager)
     {
         int[] converters = forcedConverter >= 0 ? new int[]{forcedConverter} : Globals.converterOrder;
         for (int converter : converters)
@@ -101,7 +101,7 @@ class MediaItem implements Serializable
             intent.putExtra(Globals.strT, this);
             intent.putExtra(Globals.strAction, DownloadService.SERVICE_DOWNLOAD_STATUS_UPDATE);
             broadcastManager.sendBroadcast(intent);
-            if (generateDireckLinkToMp3(converter))
+            if (generateDirectLinkToMp3(converter))
                 return true;
         }
         return false;
@@ -111,7 +111,7 @@ class MediaItem implements Serializable
      * Asks the converter service for a direct MP3 link of videoLink through converter number
      * converter; a non-empty answer is the link.
      */
-    boolean generateDireckLinkToMp3(int converter)
+    boolean generateDirectLinkToMp3(int converter)
     {
         convertingWith = converter;
         String link = askForLink(Globals.str_link_to_converter + converter
@@ -160,7 +160,7 @@ class MediaItem implements Serializable
     /**
      * Remembers which converter gave the link.
      */
-    void pushConvertionsInfoIntoPref(Context context)
+    void pushConversionsInfoIntoPref(Context context)
     {
         if (convertedWith >= 0)
             PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(Globals.str_converters, convertedWith).apply();

@@ -13,7 +13,7 @@ class ThemeUtils
      * One colour per theme attribute; an attribute the theme does not set gives the colour
      * resource at the same index of defaultColors.
      */
-    static int[] GetColorsForTheme(Context context, int[] attrs, int[] defaultColors)
+    static int[] getColorsForTheme(Context context, int[] attrs, int[] defaultColors)
     {
         int[] colors = new int[attrs.length];
         TypedArray a = context.obtainStyledAttributes(attrs);

@@ -66,13 +66,13 @@ class YouTubeSearchLoader {
             nextPageToken = null;
             lastPage = false;
             pageNum = 0;
-            new retrieveAsync(toClear).execute(query);
+            new RetrieveTask(toClear).execute(query);
         }
         else {
             // This is raised before the task runs so the new page's item indices follow on from
             // the previous page's.
             pageNum++;
-            new retrieveAsync(toClear).execute();
+            new RetrieveTask(toClear).execute();
         }
 
     }
@@ -82,12 +82,12 @@ class YouTubeSearchLoader {
     }
 
 
-    private class retrieveAsync extends AsyncTask<String, Void, ArrayList<MediaItem>> {
+    private class RetrieveTask extends AsyncTask<String, Void, ArrayList<MediaItem>> {
 
         private final boolean mIsNew;
         private final int mSearchNum = searchNum;
 
-        retrieveAsync(boolean isNew) {
+        RetrieveTask(boolean isNew) {
             mIsNew = isNew;
         }
 
