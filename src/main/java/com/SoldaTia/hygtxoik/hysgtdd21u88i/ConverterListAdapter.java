@@ -11,7 +11,6 @@ import android.support.v7.widget.AppCompatButton;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -64,17 +63,14 @@ class ConverterListAdapter extends BaseAdapter {
         // button from a running task stays on the old view and is not carried to a recycled row.
         View view = mActivity.getLayoutInflater().inflate(R.layout.custom_assiduities, parent, false);
 
-        LinearLayout vHorsewhipper = view.findViewById(R.id.v_horsewhipper);
-        vHorsewhipper.setOrientation(LinearLayout.HORIZONTAL);
-        // The cast holds only while v_horsewhipper is the layout root. Inflating with the list as
-        // parent gives the root AbsListView params.
-        AbsListView.LayoutParams vHorsewhipperLayoutParams = (AbsListView.LayoutParams) vHorsewhipper.getLayoutParams();
-        vHorsewhipperLayoutParams.height = (int) mContext.getResources().getDimension(R.dimen.normal_height);
+        LinearLayout row = view.findViewById(R.id.v_horsewhipper);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.getLayoutParams().height = (int) mContext.getResources().getDimension(R.dimen.normal_height);
 
-        final LinearLayout horizontalLayout = new LinearLayout(mContext);
-        horizontalLayout.setOrientation(LinearLayout.VERTICAL);
+        final LinearLayout textColumn = new LinearLayout(mContext);
+        textColumn.setOrientation(LinearLayout.VERTICAL);
 
-        final LinearLayout horizontalLayoutLeft = new LinearLayout(mContext);
+        final LinearLayout buttonColumn = new LinearLayout(mContext);
 
         // Accent color fading to 0, which is fully transparent. Centre (0.94, 0.5) places the glow
         // near the right edge behind the button; the radius of 30 is in pixels.
@@ -87,10 +83,10 @@ class ConverterListAdapter extends BaseAdapter {
         // setBackground exists only from API 16; older devices need the deprecated call.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
-            horizontalLayoutLeft.setBackgroundDrawable(gradientDrawable);
+            buttonColumn.setBackgroundDrawable(gradientDrawable);
         } else
         {
-            horizontalLayoutLeft.setBackground(gradientDrawable);
+            buttonColumn.setBackground(gradientDrawable);
         }
 
         // With WRAP_CONTENT widths, weights 1 and 2 share the spare width 1:2 between the text
@@ -107,8 +103,8 @@ class ConverterListAdapter extends BaseAdapter {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 2f);
 
-        horizontalLayout.setLayoutParams(lp);
-        horizontalLayoutLeft.setLayoutParams(lp2);
+        textColumn.setLayoutParams(lp);
+        buttonColumn.setLayoutParams(lp2);
         final TextView textViewItem = new TextView(mContext);
         textViewItem.setText((String) getItem(position));
         final TextView textViewStatus = new TextView(mContext);
@@ -133,7 +129,7 @@ class ConverterListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v)
             {
-                TaskListener l = new TaskListener()
+                TaskListener listener = new TaskListener()
                 {
                     //on before works starts (ui thread)
                     @Override
@@ -172,7 +168,7 @@ class ConverterListAdapter extends BaseAdapter {
                         textViewStatus.setText(CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_paginating))  + "" + CustomHungerClass.getInstance().decryptedstr(mContext.getString(R.string.str_motived)));
                     }
                 };
-                ConverterTestTask task = new ConverterTestTask(mContext, l);
+                ConverterTestTask task = new ConverterTestTask(mContext, listener);
 
                 // The thread pool lets several rows convert at once; the default serial executor
                 // would queue them one after another.
@@ -180,11 +176,11 @@ class ConverterListAdapter extends BaseAdapter {
             }
         });
 
-        horizontalLayout.addView(textViewItem);
-        horizontalLayout.addView(textViewStatus);
-        horizontalLayoutLeft.addView(button);
-        vHorsewhipper.addView(horizontalLayout);
-        vHorsewhipper.addView(horizontalLayoutLeft);
+        textColumn.addView(textViewItem);
+        textColumn.addView(textViewStatus);
+        buttonColumn.addView(button);
+        row.addView(textColumn);
+        row.addView(buttonColumn);
         return view;
     }
 }

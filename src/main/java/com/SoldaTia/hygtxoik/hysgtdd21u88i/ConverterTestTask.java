@@ -34,11 +34,11 @@ class ConverterTestTask extends AsyncTask<Integer, Void, Boolean>
     @Override
     protected Boolean doInBackground(Integer... params)
     {
-        MediaItem ytd = new MediaItem(CustomHungerClass.getInstance().decryptedstr(mContext.get().getString(R.string.str_hackbut)));
-        ytd.videoLink = CustomHungerClass.getInstance().decryptedstr(mContext.get().getString(R.string.str_moviegoer)) + ytd.id;
-        ytd.context = mContext;
+        MediaItem item = new MediaItem(CustomHungerClass.getInstance().decryptedstr(mContext.get().getString(R.string.str_hackbut)));
+        item.videoLink = CustomHungerClass.getInstance().decryptedstr(mContext.get().getString(R.string.str_moviegoer)) + item.id;
+        item.context = mContext;
         // Only params[0] is read: the converter number chosen by the list row.
-        return ytd.generateDirectLinkToMp3(params[0]);
+        return item.generateDirectLinkToMp3(params[0]);
     }
 
     @Override
