@@ -39,7 +39,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import java.util.regex.Pattern;
@@ -54,7 +53,6 @@ import org.jaudiotagger.audio.exceptions.ReadOnlyFileException;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.TagException;
-import org.jaudiotagger.tag.TagField;
 import org.jaudiotagger.tag.TagOptionSingleton;
 import org.jaudiotagger.tag.id3.ID3v24Tag;
 import org.jaudiotagger.tag.images.Artwork;
@@ -111,14 +109,14 @@ public class DownloadService extends Service {
      */
     public static void setTagInfo(Context context, final File file, MediaItem downloadMedia, final Bitmap thumbnail) {
         Log.e("mpe", "settag");
-        boolean b;
+        boolean written;
         try {
             // Converters 0 and 4 and any .m4a file go through the MP4 container writer; everything
             // else goes through jaudiotagger.
             if (downloadMedia.convertedWith == 0 || downloadMedia.convertedWith == 4 || file.getName().endsWith(Globals.strM4a)) {
-                b = setTagsWithMp4MetadataWriter(file, downloadMedia, thumbnail);
+                written = setTagsWithMp4MetadataWriter(file, downloadMedia, thumbnail);
             } else {
-                b = setTagsWithJaudio(context, file, downloadMedia, thumbnail);
+                written = setTagsWithJaudio(context, file, downloadMedia, thumbnail);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,9 +126,9 @@ public class DownloadService extends Service {
             return;
         } finally {
             //media scan runs whether or not the tags were written
-            MediaScanner mediaScanner = new MediaScanner(context, file);
+            new MediaScanner(context, file);
         }
-        if (b)
+        if (written)
             Log.e("mp3", "Tags written succesfuly");
         else
             Log.e("mp3", "Writing tags failed");
@@ -157,42 +155,33 @@ public class DownloadService extends Service {
 
         TagOptionSingleton.getInstance().setAndroid(true);
 
-        AudioFile f2 = AudioFileIO.read(file);
-        Tag tag = f2.getTagAndConvertOrCreateAndSetDefault();
+        AudioFile audioFile = AudioFileIO.read(file);
+        Tag tag = audioFile.getTagAndConvertOrCreateAndSetDefault();
         // Falls back to an empty ID3v2.4 tag when the file yields none.
         if(tag == null) tag = new ID3v24Tag();
-        Iterator<TagField> tagIt = tag.getFields();
-        List<TagField> tagFieldList = new ArrayList<>();
-        while(tagIt.hasNext()){
-            tagFieldList.add(tagIt.next());
-        }
-        for(int i = 0; i < tagFieldList.size(); i++){
-            List<TagField> tagFields = tag.getFields(tagFieldList.get(i).getId());
-        }
-        String fx = file.getName();
+        String fileName = file.getName();
         // Drops the last four characters, which assumes a dot plus a three-letter extension
         // ("song.mp3" becomes "song").
-        String x = fx.substring(0, fx.length()-4);
+        String title = fileName.substring(0, fileName.length()-4);
 
         if (thumb != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             thumb.compress(Bitmap.CompressFormat.JPEG,100, stream);
             byte[] byteArray = stream.toByteArray();
-            Artwork artwork = null;
-            artwork = ArtworkFactory.createArtworkFromFile(file);
+            Artwork artwork = ArtworkFactory.createArtworkFromFile(file);
             artwork.setBinaryData(byteArray);
             artwork.setMimeType(Globals.str_for_mimetype_Image_JPEG);
             // Existing artwork is removed first so the file ends up with a single image.
             tag.deleteArtworkField();
             tag.setField(artwork);
         }
-        tag.setField(FieldKey.TITLE, x);
+        tag.setField(FieldKey.TITLE, title);
         tag.setField(FieldKey.ALBUM, Globals.strMusic);
         tag.setField(FieldKey.ARTIST, Globals.strYT3);
         if(mediaFile.author != null && !mediaFile.author.isEmpty()) {
             tag.setField(FieldKey.COMMENT, mediaFile.author);
         }
-        tag.setField(FieldKey.BPM, f2.getAudioHeader().getBitRate());
+        tag.setField(FieldKey.BPM, audioFile.getAudioHeader().getBitRate());
 
         if(mediaFile.rating > 0.0f) {
             // Maps a 0 to 100 rating onto 0 to 255 (80 gives round(204.0) = 204); larger inputs
@@ -203,15 +192,11 @@ public class DownloadService extends Service {
             tag.setField(FieldKey.RATING, String.valueOf(iRating));
         }
 
-        Iterator<TagField> iterator = tag.getFields();
-        while (iterator.hasNext()) {
-            TagField next = iterator.next();
-        }
-        f2.setTag(tag);
-        f2.commit();
+        audioFile.setTag(tag);
+        audioFile.commit();
         // Bitrate is read after commit and broadcast as SERVICE_BITRATE_INFO so receivers can
         // update the item.
-        mediaFile.bitrate = (int) f2.getAudioHeader().getBitRateAsNumber();
+        mediaFile.bitrate = (int) audioFile.getAudioHeader().getBitRateAsNumber();
         Intent intent = new Intent(Globals.strDownloadServiceYt3);
         intent.putExtra(Globals.strT, mediaFile);
         intent.putExtra(Globals.strAction, SERVICE_BITRATE_INFO);
@@ -234,8 +219,7 @@ public class DownloadService extends Service {
         // A single looper means queued downloads run strictly in the order they were sent.
         HandlerThread thread = new HandlerThread(handlerName, Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
-        Looper mServiceLooper = thread.getLooper();
-        mServiceHandler = new ServiceHandler(mServiceLooper, this);
+        mServiceHandler = new ServiceHandler(thread.getLooper(), this);
     }
 
     private void createNotificationChannel() {
@@ -583,7 +567,7 @@ public class DownloadService extends Service {
                                     // service reachable.
                                     mediaFile.context = new WeakReference<>(mContext);
                                     boolean success = mediaFile.generateDirectLinkToMp3(LocalBroadcastManager.getInstance(DownloadService.this));
-                                    if ((success)) {
+                                    if (success) {
                                         directLink = mediaFile.directLinkToMp3;
                                         if (mediaFile.convertedWith == 0 || mediaFile.convertedWith == 4) {
                                             downloadedFile = getFileForNewDownload(mediaFile.title, Globals.strM4a);
@@ -659,16 +643,16 @@ public class DownloadService extends Service {
                                 // Redirects are followed by reading Location, at most 5 hops.
                                 // After the fifth, the last connection is used as it is. Later
                                 // hops send no Referer.
-                                String _directLink = con.getHeaderField(Globals.strLocation);
-                                while (_directLink != null && i < 5) {
+                                String location = con.getHeaderField(Globals.strLocation);
+                                while (location != null && i < 5) {
                                     i++;
-                                    con = new URL(_directLink).openConnection();
+                                    con = new URL(location).openConnection();
                                     con.setConnectTimeout(10000);
                                     con.setReadTimeout(60 * 1000);
                                     con.setRequestProperty(Globals.strUser_Agent, Globals.str_user_agent);
                                     con.setRequestProperty(Globals.strAccept, Globals.strAsterixSlashAsterix);
                                     con.connect();
-                                    _directLink = con.getHeaderField(Globals.strLocation);
+                                    location = con.getHeaderField(Globals.strLocation);
                                 }
                             }
                             lengthOfFile = con.getContentLength();
@@ -711,13 +695,13 @@ public class DownloadService extends Service {
                                     .setSmallIcon(android.R.drawable.stat_sys_download)
                                     .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0));
 
-                            byte data2[] = new byte[1024 * 100];
+                            byte buffer[] = new byte[1024 * 100];
                             int count;
                             long timerUpdate = System.currentTimeMillis();
                             int progressLastPercent = -1;
                             int progressSkips = 0;
                             try {
-                                while ((count = input.read(data2, 0, data2.length)) != -1) {
+                                while ((count = input.read(buffer, 0, buffer.length)) != -1) {
                                     // Computed in long before this read's bytes are added:
                                     // 2,500,000 of 10,000,000 gives 25. The long multiply avoids
                                     // int overflow on large files.
@@ -740,7 +724,7 @@ public class DownloadService extends Service {
                                     if (progressLastPercent != progress_temp) {
                                         // Updates are at least 300 ms apart, except when resuming,
                                         // where every new percentage is sent.
-                                        if (System.currentTimeMillis() - timerUpdate > 300 || resume == true) {
+                                        if (System.currentTimeMillis() - timerUpdate > 300 || resume) {
                                             timerUpdate = System.currentTimeMillis();
                                             // Only every fifth update, and always 100%, refreshes
                                             // the notification; the others only broadcast.
@@ -754,7 +738,7 @@ public class DownloadService extends Service {
                                         }
                                         progressLastPercent = progress_temp;
                                     }
-                                    output.write(data2, 0, count);
+                                    output.write(buffer, 0, count);
                                     total += count;
                                 }
                             } catch(Exception err){
@@ -799,7 +783,7 @@ public class DownloadService extends Service {
 
                                         @Override
                                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                                            MediaScanner mediaScanner = new MediaScanner(getApplicationContext(), finalDownloadedFile);
+                                            new MediaScanner(getApplicationContext(), finalDownloadedFile);
                                             targetArrayList.remove(this);
                                             e.printStackTrace();
                                         }
@@ -824,7 +808,7 @@ public class DownloadService extends Service {
                                 }
                             } else {
                                 //run mediascanner
-                                MediaScanner mediaScanner = new MediaScanner(getApplicationContext(), downloadedFile);
+                                new MediaScanner(getApplicationContext(), downloadedFile);
                             }
                         } else  { // link extraction error
                             throw new Exception(Globals.str_error_msg_link_extraction_failed);

@@ -287,8 +287,7 @@ class DownloadsDatabase extends SQLiteOpenHelper {
      */
     boolean[] isDownloaded(String videoID) {
         boolean list[] = {false, false};
-        SQLiteDatabase db;
-        db = mInstance.getReadableDatabase();
+        SQLiteDatabase db = mInstance.getReadableDatabase();
 
         String selectQuery = String.format(Globals.dbQuerySelectSong,
                 KEY_PATH, KEY_PATH_VIDEO, DATABASE_TABLE_DOWNLOADS, KEY_VIDEO_ID)
@@ -297,10 +296,8 @@ class DownloadsDatabase extends SQLiteOpenHelper {
         // videoID is passed as the selection argument.
         Cursor cursor = db.rawQuery(selectQuery, new String[]{videoID});
 
-        boolean b = cursor.getCount() > 0;
-
         // Only the first matching row is read; {false, false} means no row or both paths null.
-        if(b) {
+        if(cursor.getCount() > 0) {
             cursor.moveToFirst();
             if (cursor.getString(0) != null)
                 list[0] = true;

@@ -103,7 +103,6 @@ class YouTubeSearchLoader {
         @SuppressLint("SimpleDateFormat")
         @Override
         protected ArrayList<MediaItem> doInBackground(String... strings) {
-            boolean isTester = AppSettings.getInstance(mContext).isTester;
             ArrayList<MediaItem> resOutput = resultsFromYT3(strings);
             // If the API path returns null, the mobile page is scraped with the same arguments.
             if (resOutput == null) resOutput = resultsFromYT3MobilePage(strings);
@@ -156,7 +155,6 @@ class YouTubeSearchLoader {
                     latestRequestString = null;
                     nextPageToken =null;
                 }
-                boolean isTester = AppSettings.getInstance(mContext).isTester;
                 // This is set only when null, so page requests keep the first page's link as their
                 // base. Each token is appended to that base, not to the previous page's link.
                 if (latestRequestString == null) {
@@ -229,7 +227,6 @@ class YouTubeSearchLoader {
                         latestRequestString = null;
                         nextPageToken =null;
                     }
-                    boolean isTester2 = AppSettings.getInstance(mContext).isTester;
                     if (latestRequestString == null) latestRequestString = reqLink;
                      responseString = HttpFetcher.get(reqLink);
                     if (responseString != null) jsonObject = new JSONObject(responseString);
@@ -320,20 +317,20 @@ class YouTubeSearchLoader {
                         boolean[] isDownloadedGet = dbh.isDownloaded(p_id);
 
                         // Duration and timestamps are not read from this response, so they stay 0.
-                        MediaItem vie = new MediaItem(1,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),timeStamp,timeStamp,isDownloadedGet[0],isDownloadedGet[1]);
+                        MediaItem item = new MediaItem(Globals.SOURCE_YT,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),timeStamp,timeStamp,isDownloadedGet[0],isDownloadedGet[1]);
                         // This assumes 20 items per page, so indices run on across pages. For
                         // example, pageNum 2 and i 5 give 45.
-                        vie.index = (20* pageNum) + i;
+                        item.index = (20* pageNum) + i;
                         // Stored paths are looked up only for items already downloaded in at least
                         // one of the two forms.
                         if (isDownloadedGet[0] || isDownloadedGet[1]){
-                            String[] getPath = dbh.getPath(vie.id);
-                            vie.filePath = getPath[0];
-                            vie.filePathVideo = getPath[1];
+                            String[] getPath = dbh.getPath(item.id);
+                            item.filePath = getPath[0];
+                            item.filePathVideo = getPath[1];
                         }
-                        vie.thumbnailLinkHigh = iconUrlHigh;
+                        item.thumbnailLinkHigh = iconUrlHigh;
 
-                        output.add(vie);
+                        output.add(item);
                     }
                 }
 
@@ -398,8 +395,7 @@ class YouTubeSearchLoader {
                 latestRequestString = reqLink;
                 mobilePaging = true;
             }
-            String response = null;
-            response = HttpFetcher.get(reqLink);
+            String response = HttpFetcher.get(reqLink);
             // No page means no source is left, so null reaches onError.
             if (response == null) return null;
             Matcher m = Pattern.compile(Globals.str_pattern_search_mobile_ctoken).matcher(response);
@@ -457,13 +453,13 @@ class YouTubeSearchLoader {
                             boolean[] isDownloadedGet = dbh.isDownloaded(p_id);
 
                             // Mobile items carry metaText in the last text slot and get no index.
-                            MediaItem vie = new MediaItem(1,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),"",metaText,isDownloadedGet[0],isDownloadedGet[1]);
+                            MediaItem item = new MediaItem(Globals.SOURCE_YT,p_id,timePublishedMod,title,desc,videoUrl,iconUrl,Float.valueOf(duration_str),"",metaText,isDownloadedGet[0],isDownloadedGet[1]);
                             if (isDownloadedGet[0] || isDownloadedGet[1]){
-                                String[] getPath = dbh.getPath(vie.id);
-                                vie.filePath = getPath[0];
-                                vie.filePathVideo = getPath[1];
+                                String[] getPath = dbh.getPath(item.id);
+                                item.filePath = getPath[0];
+                                item.filePathVideo = getPath[1];
                             }
-                            output.add(vie);
+                            output.add(item);
                         }
                     }
 
