@@ -286,15 +286,16 @@ public class DownloadService extends Service {
         if (mediaFile == null)
             return;
 
+        int key = action == SERVICE_DOWNLOAD_MP3_CANCELLED ? mediaFile.idx : -mediaFile.idx;
         try {
             synchronized (this) {
                 // A queued download is simply removed. A running one is flagged for the loop to
                 // notice. When neither applies, nothing is cancelled and no broadcast is sent.
-                if (mServiceHandler.hasMessages(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? mediaFile.idx : -mediaFile.idx)) {
-                    mServiceHandler.removeMessages(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? mediaFile.idx : -mediaFile.idx);
+                if (mServiceHandler.hasMessages(key)) {
+                    mServiceHandler.removeMessages(key);
                     notifyDownloadCancelled(mediaFile, action);
-                } else if (handlerWorking && handlerWorkingWhat == (action == SERVICE_DOWNLOAD_MP3_CANCELLED ? mediaFile.idx : -mediaFile.idx)) {
-                    cancelledOperations.add(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? mediaFile.idx : -mediaFile.idx);
+                } else if (handlerWorking && handlerWorkingWhat == key) {
+                    cancelledOperations.add(key);
                     notifyDownloadCancelled(mediaFile, action);
                 }
             }
